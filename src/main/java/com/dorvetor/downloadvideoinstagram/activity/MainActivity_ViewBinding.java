@@ -1,0 +1,31 @@
+package com.dorvetor.downloadvideoinstagram.activity;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.dorvetor.downloadvideoinstagram.R;
+import com.dorvetor.downloadvideoinstagram.view.NonSwipeableViewPager;
+import com.rahimlis.badgedtablayout.BadgedTabLayout;
+
+import unnamed.Utils;
+
+public class MainActivity_ViewBinding implements Unbinder {
+
+    private MainActivity target;
+
+    public MainActivity_ViewBinding(MainActivity target, View source) {
+        this.target = target;
+
+        // Each lookup fails if the id is missing from source or the view has another type; the
+        // quoted field name identifies the field in that failure.
+        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.main_toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", BadgedTabLayout.class);
+        target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
+        target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'", TextView.class);
+    }
+}

@@ -1,0 +1,1119 @@
+package unnamed;
+
+/**
+ * One bitsliced mixing step over the shared cipher state words. The byte arrays
+ * passed to {@link #transform} are not read or written by this step.
+ */
+final class BitslicedRound implements BlockTransform {
+
+  /**
+   * Held by reference and changed in place. Two calls that share one CipherState must not run at
+   * the same time: each step reads words that earlier steps just rewrote, so the interleaving
+   * would decide the outcome.
+   */
+  private final CipherState state;
+
+  /**
+   * No null check: a null state is accepted here and fails with NullPointerException only at the
+   * first field access in transform. Every holder of the same CipherState sees the words this step
+   * writes.
+   */
+  BitslicedRound(CipherState state) {
+    this.state = state;
+  }
+
+  /**
+   * One fixed straight-line sequence over the fields of state, with no loop, branch or table
+   * lookup, so the same operations run whatever the word values are. Only &, |, ^ and ~ appear,
+   * with no shift or addition, so bit k of every word written here depends only on bit k of the
+   * words read. Each bit position is an independent lane. The in and out arrays are never touched,
+   * so passing null for them raises nothing here.
+   */
+  @Override
+  public final void transform(byte[] in, byte[] out) {
+    // word118 is scratch here: the next line consumes it and the line after rebuilds it from
+    // word53 and word45. Much of this method reuses words that way, so moving a line past another
+    // write to any word it reads changes the result, even though each line looks self-contained.
+    state.word118 = state.word29 & ~state.word45;
+    state.word149 = state.word118 ^ state.word149;
+    state.word118 = state.word53 | state.word45;
+    state.word118 = state.word103 ^ state.word118;
+    state.word88 = state.word45 ^ state.word29;
+    state.word141 = state.word88 ^ state.word53;
+    state.word77 = state.word88 & ~state.word53;
+    state.word139 = state.word45 & state.word29;
+    // With the next line this gives word140 = word139 & word53, since x ^ (x & ~y) keeps exactly
+    // the bits of x that are also set in y. Example: word139 = 0b1100 and word53 = 0b1010 give
+    // 0b0100 here and 0b1000 after the XOR.
+    state.word140 = state.word139 & ~state.word53;
+    state.word140 = state.word139 ^ state.word140;
+    state.word159 = state.word53 | state.word139;
+    state.word159 = state.word103 ^ state.word159;
+    // This is the value word159 held one line before its XOR with word103. Both copies are needed
+    // because word159 and word112 are changed in different ways further down.
+    state.word112 = state.word53 | state.word139;
+    state.word104 = state.word29 & ~state.word139;
+    state.word67 = state.word53 | state.word104;
+    state.word67 = state.word103 ^ state.word67;
+    // The same word139 & ~word53 is formed again just below for word129. Each copy is folded with
+    // a different word, so neither can stand in for the other.
+    state.word164 = state.word139 & ~state.word53;
+    state.word164 = state.word45 ^ state.word164;
+    state.word129 = state.word139 & ~state.word53;
+    state.word129 = state.word29 ^ state.word129;
+    // Reads its own value on entry, so after this line word82's entry value is gone. Any use of it
+    // must come first. word72 follows the same pattern two lines down.
+    state.word82 = state.word82 & ~state.word34;
+    state.word82 = state.word99 ^ state.word82;
+    state.word72 = state.word34 | state.word72;
+    state.word72 = state.word100 ^ state.word72;
+    state.word72 = state.word50 & ~state.word72;
+    state.word72 = state.word82 ^ state.word72;
+    // word7 folds in its own previous value, so running transform again on the same state changes
+    // it again rather than recomputing the same result. It is updated a second time near the end;
+    // every word7 mask between the two updates uses this new value, not the value on entry.
+    state.word7 = state.word72 ^ state.word7;
+    state.word72 = state.word26 & state.word34;
+    state.word72 = state.word2 ^ state.word72;
+    // This line and the next three form a chain: word133 feeds word73, word73 feeds word85, word85
+    // feeds word25. Each link uses the value just written, so the four lines must keep this order.
+    state.word133 = state.word72 ^ state.word133;
+    state.word73 = state.word133 ^ state.word73;
+    state.word85 = state.word73 ^ state.word85;
+    state.word25 = state.word85 ^ state.word25;
+    // word85 was consumed by the line above, so it is free to serve as scratch from here.
+    state.word85 = state.word17 & ~state.word25;
+    // word73 and word133 start out equal. The next two lines reduce word133 to word25 & ~word17,
+    // while word73 keeps the OR for later. Example: word25 = 0b1100 and word17 = 0b1010 give OR
+    // 0b1110, then XOR with word17 gives 0b0100.
+    state.word73 = state.word25 | state.word17;
+    state.word133 = state.word25 | state.word17;
+    state.word133 = state.word17 ^ state.word133;
+    state.word133 = state.word33 & ~state.word133;
+    state.word133 = state.word133 & ~state.word9;
+    state.word106 = state.word25 | state.word106;
+    // Reads word117's value on entry, together with word34's entry value; both are overwritten
+    // further down.
+    state.word117 = state.word117 & ~state.word34;
+    state.word117 = state.word155 ^ state.word117;
+    state.word132 = state.word117 ^ state.word132;
+    state.word57 = state.word132 ^ state.word57;
+    state.word132 = state.word57 & state.word41;
+    state.word147 = state.word132 ^ state.word147;
+    state.word147 = state.word147 | state.word3;
+    state.word147 = state.word57 ^ state.word147;
+    state.word117 = state.word33 & state.word132;
+    state.word117 = state.word132 ^ state.word117;
+    state.word102 = state.word117 ^ state.word102;
+    state.word102 = state.word25 | state.word102;
+    state.word117 = state.word41 & ~state.word132;
+    state.word155 = state.word33 & ~state.word117;
+    // Same value as word155 on the line above. The next line narrows word72 by word3, while
+    // word155 is later folded with word66, so the duplicate is needed.
+    state.word72 = state.word33 & ~state.word117;
+    state.word72 = state.word3 & ~state.word72;
+    state.word82 = state.word117 ^ state.word33;
+    state.word100 = state.word41 & ~state.word57;
+    state.word100 = state.word33 & state.word100;
+    state.word99 = state.word3 & ~state.word100;
+    state.word119 = state.word57 ^ state.word119;
+    state.word74 = state.word119 | state.word3;
+    state.word74 = state.word25 | state.word74;
+    state.word74 = state.word119 ^ state.word74;
+    state.word74 = state.word49 | state.word74;
+    state.word119 = state.word33 & state.word57;
+    state.word56 = state.word119 & ~state.word3;
+    state.word124 = state.word57 & ~state.word41;
+    state.word154 = state.word124 ^ state.word154;
+    state.word124 = state.word3 & state.word154;
+    state.word124 = state.word25 | state.word124;
+    state.word138 = state.word57 | state.word41;
+    state.word66 = state.word138 ^ state.word66;
+    state.word72 = state.word66 ^ state.word72;
+    state.word102 = state.word72 ^ state.word102;
+    state.word99 = state.word138 ^ state.word99;
+    state.word99 = state.word99 & ~state.word25;
+    state.word72 = state.word3 & ~state.word57;
+    state.word66 = state.word57 ^ state.word41;
+    state.word81 = state.word33 & state.word66;
+    state.word81 = state.word117 ^ state.word81;
+    state.word81 = state.word3 & ~state.word81;
+    state.word81 = state.word119 ^ state.word81;
+    state.word81 = state.word81 & ~state.word25;
+    state.word81 = state.word56 ^ state.word81;
+    state.word81 = state.word49 | state.word81;
+    state.word81 = state.word102 ^ state.word81;
+    state.word105 = state.word81 ^ state.word105;
+    state.word143 = state.word66 ^ state.word143;
+    state.word143 = state.word143 ^ state.word3;
+    state.word155 = state.word66 ^ state.word155;
+    state.word155 = state.word155 & ~state.word3;
+    state.word155 = state.word82 ^ state.word155;
+    state.word106 = state.word155 ^ state.word106;
+    state.word155 = state.word3 & state.word66;
+    state.word155 = state.word82 ^ state.word155;
+    state.word99 = state.word155 ^ state.word99;
+    state.word155 = state.word33 & state.word66;
+    state.word155 = state.word132 ^ state.word155;
+    state.word155 = state.word155 | state.word3;
+    state.word155 = state.word154 ^ state.word155;
+    state.word124 = state.word155 ^ state.word124;
+    state.word124 = state.word124 & ~state.word49;
+    state.word124 = state.word106 ^ state.word124;
+    // word0 is updated here, and every later reader of word0 sees this value.
+    state.word0 = state.word124 ^ state.word0;
+    state.word124 = state.word33 & ~state.word66;
+    state.word124 = state.word138 ^ state.word124;
+    state.word124 = state.word124 | state.word3;
+    state.word124 = state.word100 ^ state.word124;
+    state.word124 = state.word124 & ~state.word25;
+    state.word124 = state.word143 ^ state.word124;
+    state.word74 = state.word124 ^ state.word74;
+    state.word14 = state.word74 ^ state.word14;
+    state.word144 = state.word66 ^ state.word144;
+    state.word72 = state.word144 ^ state.word72;
+    state.word72 = state.word25 | state.word72;
+    state.word72 = state.word147 ^ state.word72;
+    state.word72 = state.word72 | state.word49;
+    state.word72 = state.word99 ^ state.word72;
+    state.word36 = state.word72 ^ state.word36;
+    // Reads word36 as updated on the previous line. The result stays in word72 until it is folded
+    // with word59 much further down; no line in between writes word72.
+    state.word72 = state.word6 | state.word36;
+    state.word59 = state.word130 | state.word59;
+    state.word59 = state.word18 ^ state.word59;
+    state.word48 = state.word59 ^ state.word48;
+    state.word70 = state.word70 & state.word48;
+    state.word70 = state.word123 ^ state.word70;
+    state.word150 = state.word48 & ~state.word150;
+    state.word150 = state.word122 ^ state.word150;
+    state.word150 = state.word150 & ~state.word86;
+    state.word131 = state.word48 & ~state.word131;
+    state.word131 = state.word153 ^ state.word131;
+    state.word93 = state.word48 & ~state.word93;
+    state.word93 = state.word114 ^ state.word93;
+    state.word93 = state.word86 | state.word93;
+    state.word93 = state.word70 ^ state.word93;
+    // word37 is updated here and again near the end. All the masks built from word37 in between
+    // use this value.
+    state.word37 = state.word93 ^ state.word37;
+    // word103 still holds its value on entry here and in the earlier lines that fold it in. It is
+    // overwritten shortly below, so those reads must stay above that write.
+    state.word93 = state.word37 | state.word103;
+    state.word93 = state.word157 ^ state.word93;
+    state.word93 = state.word7 & ~state.word93;
+    state.word141 = state.word141 ^ state.word37;
+    state.word157 = state.word37 & ~state.word146;
+    state.word157 = state.word140 ^ state.word157;
+    state.word70 = state.word157 & state.word7;
+    // Together with the line above, word70 = word157 & ~word7.
+    state.word70 = state.word157 ^ state.word70;
+    state.word70 = state.word61 & ~state.word70;
+    state.word112 = state.word37 | state.word112;
+    state.word112 = state.word77 ^ state.word112;
+    state.word112 = state.word7 & state.word112;
+    state.word159 = state.word159 & ~state.word37;
+    state.word159 = state.word89 ^ state.word159;
+    state.word159 = state.word7 & ~state.word159;
+    state.word118 = state.word37 & ~state.word118;
+    state.word118 = state.word146 ^ state.word118;
+    state.word159 = state.word118 ^ state.word159;
+    state.word158 = state.word158 & ~state.word37;
+    state.word158 = state.word53 ^ state.word158;
+    state.word93 = state.word158 ^ state.word93;
+    state.word93 = state.word61 & state.word93;
+    state.word140 = state.word140 & ~state.word37;
+    state.word140 = state.word139 ^ state.word140;
+    state.word140 = state.word7 & ~state.word140;
+    state.word140 = state.word141 ^ state.word140;
+    state.word93 = state.word140 ^ state.word93;
+    state.word2 = state.word93 ^ state.word2;
+    // word93, word140, word158 and word118 all receive word135 | word2; OR commutes, so the
+    // swapped operands on the fourth copy give the same value. Each copy is later combined
+    // differently, so they cannot share one word.
+    state.word93 = state.word135 | state.word2;
+    state.word140 = state.word135 | state.word2;
+    // word141 was last read just above, so it can be reused here.
+    state.word141 = state.word135 & ~state.word2;
+    state.word158 = state.word135 | state.word2;
+    state.word118 = state.word2 | state.word135;
+    // Gives word2 & ~word135, since (a | b) ^ b clears the bits of b. Example: word2 = 0b1100 and
+    // word135 = 0b1010 give OR 0b1110, then 0b0100.
+    state.word118 = state.word135 ^ state.word118;
+    // Replaces the value word103 had on entry. Every read of that value must stay above this line.
+    state.word103 = state.word37 | state.word103;
+    state.word103 = state.word149 ^ state.word103;
+    state.word67 = state.word37 | state.word67;
+    state.word67 = state.word146 ^ state.word67;
+    state.word112 = state.word67 ^ state.word112;
+    state.word67 = state.word21 & ~state.word37;
+    state.word146 = state.word146 & ~state.word37;
+    state.word146 = state.word164 ^ state.word146;
+    state.word164 = state.word37 | state.word5;
+    // Same value as word149 on the previous line. word149 is folded with word164 next, while
+    // word89 is folded with word114 later.
+    state.word149 = state.word21 & state.word164;
+    state.word89 = state.word21 & state.word164;
+    state.word164 = state.word164 & ~state.word5;
+    state.word149 = state.word164 ^ state.word149;
+    state.word149 = state.word29 & ~state.word149;
+    state.word164 = state.word21 & ~state.word37;
+    state.word157 = state.word21 & state.word37;
+    state.word114 = state.word5 & ~state.word37;
+    state.word89 = state.word114 ^ state.word89;
+    state.word101 = state.word89 ^ state.word101;
+    state.word101 = state.word84 & state.word101;
+    state.word114 = state.word21 & state.word114;
+    state.word114 = state.word5 ^ state.word114;
+    state.word89 = state.word37 & state.word5;
+    state.word157 = state.word89 ^ state.word157;
+    state.word157 = state.word29 & ~state.word157;
+    state.word157 = state.word114 ^ state.word157;
+    state.word153 = state.word21 & state.word89;
+    state.word153 = state.word29 & ~state.word153;
+    state.word153 = state.word120 ^ state.word153;
+    state.word101 = state.word153 ^ state.word101;
+    state.word153 = state.word101 | state.word121;
+    state.word101 = state.word121 & state.word101;
+    state.word120 = state.word21 & ~state.word89;
+    state.word120 = state.word29 & ~state.word120;
+    state.word122 = state.word21 & ~state.word89;
+    state.word122 = state.word37 ^ state.word122;
+    state.word96 = state.word122 ^ state.word96;
+    state.word96 = state.word84 & ~state.word96;
+    state.word164 = state.word89 ^ state.word164;
+    state.word122 = state.word29 & state.word164;
+    state.word122 = state.word114 ^ state.word122;
+    state.word122 = state.word84 & ~state.word122;
+    state.word164 = state.word29 & state.word164;
+    state.word89 = state.word5 & ~state.word89;
+    state.word67 = state.word89 ^ state.word67;
+    state.word164 = state.word67 ^ state.word164;
+    state.word164 = state.word84 & ~state.word164;
+    state.word164 = state.word157 ^ state.word164;
+    state.word89 = state.word21 & ~state.word89;
+    state.word89 = state.word37 ^ state.word89;
+    state.word149 = state.word89 ^ state.word149;
+    state.word96 = state.word149 ^ state.word96;
+    state.word149 = state.word96 | state.word121;
+    state.word149 = state.word164 ^ state.word149;
+    state.word149 = state.word149 ^ state.word48;
+    state.word158 = state.word149 & ~state.word158;
+    state.word96 = state.word121 & state.word96;
+    state.word96 = state.word164 ^ state.word96;
+    // word34 changes here. The masks built from word34 near the top used its entry value; those
+    // below use this one.
+    state.word34 = state.word96 ^ state.word34;
+    state.word96 = state.word118 & ~state.word34;
+    state.word120 = state.word89 ^ state.word120;
+    state.word122 = state.word120 ^ state.word122;
+    state.word101 = state.word122 ^ state.word101;
+    state.word52 = state.word101 ^ state.word52;
+    state.word153 = state.word122 ^ state.word153;
+    state.word62 = state.word153 ^ state.word62;
+    state.word153 = state.word62 & ~state.word0;
+    // Equals word62 | word0, since x ^ (y & ~x) adds the bits of y to x.
+    state.word153 = state.word0 ^ state.word153;
+    state.word122 = state.word62 & state.word0;
+    state.word88 = state.word37 | state.word88;
+    state.word88 = state.word129 ^ state.word88;
+    state.word88 = state.word7 & ~state.word88;
+    state.word88 = state.word146 ^ state.word88;
+    state.word70 = state.word88 ^ state.word70;
+    state.word22 = state.word70 ^ state.word22;
+    state.word98 = state.word37 | state.word98;
+    state.word98 = state.word77 ^ state.word98;
+    state.word98 = state.word7 & ~state.word98;
+    state.word98 = state.word104 ^ state.word98;
+    state.word98 = state.word61 & ~state.word98;
+    state.word98 = state.word112 ^ state.word98;
+    state.word4 = state.word98 ^ state.word4;
+    // From here down to word101, every word is a fixed combination of word4 and word20. With word4
+    // = 0b1100 and word20 = 0b1010: word98 = 0b1000; word112 = word20 & ~word4 = 0b0010; word104 =
+    // 0b0100; word70 = 0b0010, the same as word112; word146 = 0b0110; word129 = 0b1110; word101 =
+    // word4 & ~word20 = 0b0100, the same as word104.
+    state.word98 = state.word4 & state.word20;
+    state.word112 = state.word20 & ~state.word98;
+    state.word104 = state.word4 & ~state.word20;
+    state.word77 = state.word104 & ~state.word36;
+    state.word70 = state.word20 & ~state.word4;
+    state.word88 = state.word36 & state.word70;
+    state.word146 = state.word4 ^ state.word20;
+    state.word129 = state.word20 | state.word4;
+    state.word101 = state.word129 & ~state.word20;
+    state.word139 = state.word37 | state.word139;
+    state.word139 = state.word113 ^ state.word139;
+    state.word139 = state.word139 & state.word7;
+    state.word139 = state.word103 ^ state.word139;
+    state.word139 = state.word139 & state.word61;
+    state.word139 = state.word159 ^ state.word139;
+    state.word16 = state.word139 ^ state.word16;
+    state.word107 = state.word48 & ~state.word107;
+    state.word107 = state.word13 ^ state.word107;
+    state.word107 = state.word86 | state.word107;
+    state.word111 = state.word48 & state.word111;
+    state.word111 = state.word110 ^ state.word111;
+    state.word150 = state.word111 ^ state.word150;
+    state.word15 = state.word150 ^ state.word15;
+    state.word150 = state.word15 ^ state.word39;
+    state.word111 = state.word150 & state.word31;
+    state.word111 = state.word151 ^ state.word111;
+    state.word71 = state.word111 ^ state.word71;
+    state.word111 = state.word15 & ~state.word61;
+    state.word151 = state.word61 | state.word111;
+    state.word151 = state.word151 & ~state.word39;
+    state.word110 = state.word111 & ~state.word39;
+    state.word110 = state.word111 ^ state.word110;
+    state.word110 = state.word110 & state.word31;
+    state.word13 = state.word111 ^ state.word39;
+    state.word13 = state.word31 & state.word13;
+    state.word111 = state.word39 | state.word111;
+    state.word139 = state.word15 ^ state.word61;
+    state.word136 = state.word139 ^ state.word136;
+    state.word159 = state.word15 & ~state.word39;
+    state.word68 = state.word159 ^ state.word68;
+    state.word68 = state.word68 & ~state.word23;
+    state.word159 = state.word15 & ~state.word39;
+    state.word159 = state.word139 ^ state.word159;
+    state.word159 = state.word159 & state.word31;
+    state.word159 = state.word151 ^ state.word159;
+    state.word159 = state.word23 | state.word159;
+    state.word151 = state.word15 | state.word61;
+    state.word103 = state.word31 & ~state.word151;
+    state.word103 = state.word150 ^ state.word103;
+    state.word79 = state.word103 ^ state.word79;
+    state.word151 = state.word39 | state.word151;
+    state.word151 = state.word15 ^ state.word151;
+    state.word103 = state.word61 & ~state.word15;
+    state.word150 = state.word61 & ~state.word103;
+    state.word150 = state.word39 | state.word150;
+    state.word150 = state.word103 ^ state.word150;
+    state.word150 = state.word31 & state.word150;
+    state.word150 = state.word139 ^ state.word150;
+    state.word160 = state.word150 ^ state.word160;
+    state.word76 = state.word103 ^ state.word76;
+    state.word76 = state.word76 & ~state.word23;
+    state.word76 = state.word110 ^ state.word76;
+    state.word76 = state.word7 & ~state.word76;
+    state.word76 = state.word79 ^ state.word76;
+    state.word32 = state.word76 ^ state.word32;
+    // Same kind of block for word32 and word16. word79 ends up as word32 & word16, which word150
+    // also holds. word89 ends up as word16 | word32, which word113 also holds. word164 is word16 ^
+    // word32.
+    state.word76 = state.word32 & ~state.word16;
+    state.word79 = state.word32 & ~state.word76;
+    state.word110 = state.word0 | state.word32;
+    state.word150 = state.word32 & state.word16;
+    state.word139 = state.word150 & state.word0;
+    state.word113 = state.word16 | state.word32;
+    state.word120 = state.word16 & ~state.word32;
+    state.word89 = state.word120 | state.word32;
+    state.word164 = state.word16 ^ state.word32;
+    state.word157 = state.word0 | state.word164;
+    state.word103 = state.word39 | state.word103;
+    state.word13 = state.word103 ^ state.word13;
+    state.word142 = state.word13 ^ state.word142;
+    state.word142 = state.word7 & state.word142;
+    state.word142 = state.word160 ^ state.word142;
+    state.word50 = state.word142 ^ state.word50;
+    state.word142 = state.word15 & state.word61;
+    state.word111 = state.word142 ^ state.word111;
+    state.word111 = state.word31 | state.word111;
+    state.word111 = state.word128 ^ state.word111;
+    state.word94 = state.word111 ^ state.word94;
+    state.word94 = state.word94 & state.word7;
+    state.word94 = state.word71 ^ state.word94;
+    state.word28 = state.word94 ^ state.word28;
+    state.word94 = state.word28 | state.word6;
+    state.word94 = state.word36 & ~state.word94;
+    state.word71 = state.word28 | state.word36;
+    state.word111 = state.word28 | state.word6;
+    state.word128 = state.word6 & ~state.word28;
+    state.word160 = state.word128 & ~state.word36;
+    state.word128 = state.word128 & ~state.word36;
+    state.word13 = state.word6 & ~state.word28;
+    state.word142 = state.word142 & ~state.word39;
+    state.word103 = state.word142 & state.word31;
+    state.word103 = state.word136 ^ state.word103;
+    state.word68 = state.word103 ^ state.word68;
+    state.word68 = state.word7 & ~state.word68;
+    state.word142 = state.word31 & ~state.word142;
+    state.word142 = state.word151 ^ state.word142;
+    state.word159 = state.word142 ^ state.word159;
+    state.word68 = state.word159 ^ state.word68;
+    state.word54 = state.word68 ^ state.word54;
+    state.word68 = state.word54 & ~state.word0;
+    state.word115 = state.word48 & ~state.word115;
+    state.word115 = state.word95 ^ state.word115;
+    state.word107 = state.word115 ^ state.word107;
+    state.word19 = state.word107 ^ state.word19;
+    state.word107 = state.word3 & ~state.word19;
+    state.word107 = state.word134 ^ state.word107;
+    state.word107 = state.word107 & ~state.word11;
+    state.word162 = state.word19 | state.word162;
+    state.word162 = state.word91 ^ state.word162;
+    state.word162 = state.word162 ^ state.word11;
+    state.word115 = state.word92 & ~state.word19;
+    state.word115 = state.word116 ^ state.word115;
+    state.word95 = state.word19 | state.word91;
+    state.word95 = state.word3 ^ state.word95;
+    state.word108 = state.word95 ^ state.word108;
+    state.word95 = state.word35 & ~state.word19;
+    state.word95 = state.word92 ^ state.word95;
+    state.word95 = state.word95 & state.word11;
+    state.word159 = state.word19 | state.word35;
+    state.word159 = state.word91 ^ state.word159;
+    state.word159 = state.word11 | state.word159;
+    state.word142 = state.word19 | state.word35;
+    state.word151 = state.word116 ^ state.word19;
+    state.word151 = state.word11 & ~state.word151;
+    state.word151 = state.word142 ^ state.word151;
+    state.word151 = state.word57 | state.word151;
+    state.word142 = state.word3 & ~state.word19;
+    state.word142 = state.word11 | state.word142;
+    state.word103 = state.word134 & ~state.word19;
+    state.word103 = state.word134 ^ state.word103;
+    state.word126 = state.word103 ^ state.word126;
+    state.word126 = state.word57 | state.word126;
+    state.word107 = state.word103 ^ state.word107;
+    state.word107 = state.word57 | state.word107;
+    state.word95 = state.word103 ^ state.word95;
+    state.word95 = state.word95 & ~state.word57;
+    state.word95 = state.word19 ^ state.word95;
+    state.word95 = state.word27 & ~state.word95;
+    state.word161 = state.word103 ^ state.word161;
+    state.word103 = state.word11 | state.word19;
+    state.word151 = state.word103 ^ state.word151;
+    state.word151 = state.word27 & ~state.word151;
+    state.word103 = state.word116 & ~state.word19;
+    state.word103 = state.word35 ^ state.word103;
+    state.word103 = state.word103 & state.word11;
+    state.word103 = state.word35 ^ state.word103;
+    state.word103 = state.word57 | state.word103;
+    state.word136 = state.word19 | state.word91;
+    state.word134 = state.word134 & ~state.word19;
+    state.word134 = state.word92 ^ state.word134;
+    state.word75 = state.word134 ^ state.word75;
+    state.word75 = state.word75 & ~state.word57;
+    state.word75 = state.word162 ^ state.word75;
+    state.word162 = state.word125 & ~state.word19;
+    state.word162 = state.word3 ^ state.word162;
+    state.word162 = state.word162 & state.word11;
+    state.word162 = state.word136 ^ state.word162;
+    state.word126 = state.word162 ^ state.word126;
+    state.word116 = state.word116 & ~state.word19;
+    state.word116 = state.word91 ^ state.word116;
+    state.word91 = state.word11 & ~state.word116;
+    state.word91 = state.word115 ^ state.word91;
+    state.word103 = state.word91 ^ state.word103;
+    state.word151 = state.word103 ^ state.word151;
+    state.word42 = state.word151 ^ state.word42;
+    state.word142 = state.word116 ^ state.word142;
+    state.word107 = state.word142 ^ state.word107;
+    state.word95 = state.word107 ^ state.word95;
+    state.word38 = state.word95 ^ state.word38;
+    state.word163 = state.word19 | state.word163;
+    state.word163 = state.word125 ^ state.word163;
+    state.word159 = state.word163 ^ state.word159;
+    state.word159 = state.word159 & ~state.word57;
+    state.word159 = state.word161 ^ state.word159;
+    state.word159 = state.word27 & ~state.word159;
+    state.word159 = state.word126 ^ state.word159;
+    state.word24 = state.word159 ^ state.word24;
+    state.word159 = state.word2 | state.word24;
+    state.word93 = state.word159 ^ state.word93;
+    state.word158 = state.word93 ^ state.word158;
+    state.word158 = state.word32 & ~state.word158;
+    state.word159 = state.word135 | state.word159;
+    state.word159 = state.word149 | state.word159;
+    state.word89 = state.word24 & state.word89;
+    state.word89 = state.word32 ^ state.word89;
+    state.word126 = state.word135 | state.word24;
+    state.word161 = state.word24 & state.word120;
+    state.word125 = state.word2 ^ state.word24;
+    state.word95 = state.word149 | state.word125;
+    state.word107 = state.word125 & ~state.word135;
+    state.word107 = state.word2 ^ state.word107;
+    state.word142 = state.word125 ^ state.word135;
+    state.word116 = state.word125 & ~state.word135;
+    state.word151 = state.word24 & state.word32;
+    state.word151 = state.word0 | state.word151;
+    state.word151 = state.word89 ^ state.word151;
+    state.word89 = state.word2 & ~state.word24;
+    state.word103 = state.word89 & ~state.word135;
+    state.word103 = state.word103 & ~state.word149;
+    state.word159 = state.word89 ^ state.word159;
+    state.word159 = state.word32 & ~state.word159;
+    state.word91 = state.word89 | state.word24;
+    state.word115 = state.word91 ^ state.word135;
+    state.word103 = state.word115 ^ state.word103;
+    state.word89 = state.word89 & ~state.word149;
+    state.word89 = state.word93 ^ state.word89;
+    state.word89 = state.word32 & state.word89;
+    state.word89 = state.word103 ^ state.word89;
+    state.word103 = state.word24 & state.word2;
+    state.word93 = state.word103 & ~state.word149;
+    state.word93 = state.word107 ^ state.word93;
+    state.word93 = state.word32 & ~state.word93;
+    state.word115 = state.word103 & ~state.word135;
+    state.word115 = state.word103 ^ state.word115;
+    state.word95 = state.word115 ^ state.word95;
+    state.word95 = state.word32 & ~state.word95;
+    state.word115 = state.word115 & ~state.word149;
+    state.word115 = state.word126 ^ state.word115;
+    state.word93 = state.word115 ^ state.word93;
+    state.word103 = state.word149 | state.word103;
+    state.word103 = state.word142 ^ state.word103;
+    state.word159 = state.word103 ^ state.word159;
+    state.word103 = state.word164 ^ state.word24;
+    state.word142 = state.word24 & ~state.word120;
+    state.word142 = state.word150 ^ state.word142;
+    state.word115 = state.word24 & state.word150;
+    state.word157 = state.word115 ^ state.word157;
+    state.word115 = state.word24 & ~state.word135;
+    state.word140 = state.word24 ^ state.word140;
+    state.word126 = state.word149 & ~state.word140;
+    state.word126 = state.word107 ^ state.word126;
+    state.word95 = state.word126 ^ state.word95;
+    state.word126 = state.word24 & ~state.word164;
+    state.word126 = state.word164 ^ state.word126;
+    state.word113 = state.word24 & ~state.word113;
+    state.word113 = state.word120 ^ state.word113;
+    state.word107 = state.word24 & ~state.word2;
+    state.word162 = state.word24 & ~state.word107;
+    state.word136 = state.word135 | state.word162;
+    state.word136 = state.word125 ^ state.word136;
+    state.word136 = state.word136 & ~state.word149;
+    state.word136 = state.word140 ^ state.word136;
+    state.word158 = state.word136 ^ state.word158;
+    state.word116 = state.word162 ^ state.word116;
+    state.word115 = state.word162 ^ state.word115;
+    state.word162 = state.word107 & ~state.word135;
+    state.word162 = state.word107 ^ state.word162;
+    state.word136 = state.word32 & ~state.word162;
+    state.word140 = state.word135 | state.word107;
+    state.word140 = state.word107 ^ state.word140;
+    state.word140 = state.word149 & ~state.word140;
+    state.word140 = state.word125 ^ state.word140;
+    state.word136 = state.word140 ^ state.word136;
+    state.word140 = state.word149 | state.word107;
+    state.word140 = state.word115 ^ state.word140;
+    state.word140 = state.word32 & state.word140;
+    state.word140 = state.word162 ^ state.word140;
+    state.word107 = state.word135 | state.word107;
+    state.word107 = state.word91 ^ state.word107;
+    state.word107 = state.word149 | state.word107;
+    state.word107 = state.word116 ^ state.word107;
+    state.word107 = state.word107 ^ state.word32;
+    state.word116 = state.word24 & ~state.word76;
+    state.word116 = state.word79 ^ state.word116;
+    state.word91 = state.word0 | state.word116;
+    state.word91 = state.word113 ^ state.word91;
+    state.word116 = state.word0 | state.word116;
+    state.word116 = state.word76 ^ state.word116;
+    state.word113 = state.word24 & ~state.word32;
+    state.word113 = state.word120 ^ state.word113;
+    state.word113 = state.word0 | state.word113;
+    state.word113 = state.word142 ^ state.word113;
+    state.word79 = state.word24 & ~state.word79;
+    state.word79 = state.word164 ^ state.word79;
+    state.word79 = state.word0 | state.word79;
+    state.word79 = state.word161 ^ state.word79;
+    state.word161 = state.word24 & ~state.word32;
+    state.word161 = state.word32 ^ state.word161;
+    state.word164 = state.word161 & ~state.word0;
+    state.word164 = state.word24 ^ state.word164;
+    state.word161 = state.word0 | state.word161;
+    state.word76 = state.word24 & state.word76;
+    state.word76 = state.word32 ^ state.word76;
+    state.word161 = state.word76 ^ state.word161;
+    state.word142 = state.word0 | state.word76;
+    state.word142 = state.word103 ^ state.word142;
+    state.word120 = state.word24 & ~state.word32;
+    state.word120 = state.word0 | state.word120;
+    state.word120 = state.word126 ^ state.word120;
+    state.word150 = state.word24 & state.word150;
+    state.word150 = state.word16 ^ state.word150;
+    state.word150 = state.word0 & state.word150;
+    state.word150 = state.word103 ^ state.word150;
+    state.word87 = state.word163 ^ state.word87;
+    state.word87 = state.word57 | state.word87;
+    state.word87 = state.word108 ^ state.word87;
+    state.word87 = state.word87 & state.word27;
+    state.word87 = state.word75 ^ state.word87;
+    state.word44 = state.word87 ^ state.word44;
+    state.word87 = state.word44 & ~state.word6;
+    state.word75 = state.word6 & ~state.word44;
+    state.word108 = state.word75 & ~state.word28;
+    state.word108 = state.word75 ^ state.word108;
+    state.word108 = state.word108 & ~state.word36;
+    state.word75 = state.word75 & ~state.word28;
+    state.word75 = state.word87 ^ state.word75;
+    state.word163 = state.word75 & ~state.word36;
+    state.word75 = state.word75 & ~state.word36;
+    state.word103 = state.word44 ^ state.word6;
+    state.word126 = state.word103 & ~state.word28;
+    state.word162 = state.word44 & state.word6;
+    // word6 & ~(word44 & word6) is word6 & ~word44, the value word75 was first given above before
+    // it was narrowed.
+    state.word115 = state.word6 & ~state.word162;
+    state.word71 = state.word115 ^ state.word71;
+    state.word125 = state.word28 | state.word115;
+    state.word125 = state.word87 ^ state.word125;
+    state.word125 = state.word125 ^ state.word36;
+    state.word111 = state.word115 ^ state.word111;
+    state.word134 = state.word111 & ~state.word36;
+    state.word75 = state.word111 ^ state.word75;
+    state.word13 = state.word162 ^ state.word13;
+    state.word160 = state.word13 ^ state.word160;
+    state.word92 = state.word162 & ~state.word28;
+    state.word92 = state.word92 & ~state.word36;
+    state.word92 = state.word115 ^ state.word92;
+    state.word115 = state.word28 | state.word162;
+    state.word67 = state.word6 | state.word44;
+    state.word114 = state.word67 & ~state.word28;
+    state.word123 = state.word28 | state.word67;
+    state.word123 = state.word67 ^ state.word123;
+    state.word123 = state.word123 ^ state.word36;
+    state.word59 = state.word28 | state.word67;
+    state.word59 = state.word87 ^ state.word59;
+    state.word72 = state.word59 ^ state.word72;
+    state.word59 = state.word67 & ~state.word28;
+    state.word59 = state.word162 ^ state.word59;
+    state.word59 = state.word59 & ~state.word36;
+    state.word87 = state.word67 & ~state.word6;
+    state.word163 = state.word87 ^ state.word163;
+    state.word126 = state.word87 ^ state.word126;
+    state.word128 = state.word126 ^ state.word128;
+    state.word126 = state.word36 & ~state.word126;
+    state.word126 = state.word111 ^ state.word126;
+    state.word111 = state.word28 | state.word87;
+    state.word111 = state.word162 ^ state.word111;
+    state.word134 = state.word111 ^ state.word134;
+    state.word114 = state.word87 ^ state.word114;
+    state.word114 = state.word36 | state.word114;
+    state.word114 = state.word13 ^ state.word114;
+    state.word67 = state.word28 | state.word67;
+    state.word67 = state.word103 ^ state.word67;
+    state.word59 = state.word67 ^ state.word59;
+    // This line reads word78, and the next reads word69, before either is first written in this
+    // method, so both carry their values on entry. From here on word48 is rebuilt, so every
+    // earlier reader of word48's folded value must stay above this line.
+    state.word48 = state.word78 & state.word48;
+    state.word48 = state.word69 ^ state.word48;
+    state.word86 = state.word48 | state.word86;
+    state.word86 = state.word131 ^ state.word86;
+    // word1 changes here. No earlier line reads word1, so every mask on word1 uses this value.
+    state.word1 = state.word86 ^ state.word1;
+    state.word86 = state.word17 & state.word1;
+    state.word131 = state.word17 & ~state.word86;
+    state.word131 = state.word25 | state.word131;
+    state.word131 = state.word33 & state.word131;
+    state.word73 = state.word86 ^ state.word73;
+    state.word73 = state.word33 & ~state.word73;
+    state.word133 = state.word73 ^ state.word133;
+    state.word133 = state.word63 | state.word133;
+    state.word73 = state.word86 & ~state.word25;
+    // Together with the line above, word73 = word86 & word25.
+    state.word73 = state.word86 ^ state.word73;
+    state.word86 = state.word33 & state.word73;
+    state.word73 = state.word33 & ~state.word73;
+    // word48 is reused as scratch from here; its earlier value is no longer needed.
+    state.word48 = state.word1 ^ state.word17;
+    state.word69 = state.word25 | state.word48;
+    state.word78 = state.word25 | state.word48;
+    state.word78 = state.word48 ^ state.word78;
+    state.word78 = state.word33 & ~state.word78;
+    state.word67 = state.word48 & ~state.word25;
+    state.word67 = state.word48 ^ state.word67;
+    state.word86 = state.word67 ^ state.word86;
+    state.word131 = state.word67 ^ state.word131;
+    state.word85 = state.word48 ^ state.word85;
+    state.word78 = state.word85 ^ state.word78;
+    state.word78 = state.word9 | state.word78;
+    state.word78 = state.word131 ^ state.word78;
+    state.word78 = state.word63 | state.word78;
+    state.word131 = state.word33 & state.word85;
+    state.word85 = state.word85 & ~state.word33;
+    state.word48 = state.word25 | state.word48;
+    state.word48 = state.word1 ^ state.word48;
+    state.word67 = state.word1 & ~state.word17;
+    state.word67 = state.word67 ^ state.word25;
+    state.word85 = state.word67 ^ state.word85;
+    state.word103 = state.word25 | state.word1;
+    state.word103 = state.word33 & ~state.word103;
+    state.word103 = state.word48 ^ state.word103;
+    state.word103 = state.word103 & ~state.word9;
+    state.word48 = state.word1 | state.word17;
+    state.word13 = state.word33 & state.word48;
+    state.word13 = state.word67 ^ state.word13;
+    state.word103 = state.word13 ^ state.word103;
+    state.word48 = state.word48 & ~state.word17;
+    state.word131 = state.word48 ^ state.word131;
+    state.word131 = state.word9 | state.word131;
+    state.word131 = state.word86 ^ state.word131;
+    state.word131 = state.word63 & state.word131;
+    state.word65 = state.word1 | state.word65;
+    state.word65 = state.word97 ^ state.word65;
+    state.word60 = state.word65 ^ state.word60;
+    state.word65 = state.word38 | state.word60;
+    state.word128 = state.word60 & ~state.word128;
+    state.word128 = state.word75 ^ state.word128;
+    state.word71 = state.word60 & state.word71;
+    state.word71 = state.word108 ^ state.word71;
+    state.word71 = state.word71 | state.word52;
+    state.word108 = state.word60 & ~state.word22;
+    state.word75 = state.word22 | state.word108;
+    state.word94 = state.word60 & ~state.word94;
+    state.word94 = state.word134 ^ state.word94;
+    state.word115 = state.word60 & ~state.word115;
+    state.word115 = state.word163 ^ state.word115;
+    state.word115 = state.word52 | state.word115;
+    state.word163 = state.word22 | state.word60;
+    state.word92 = state.word60 & state.word92;
+    state.word92 = state.word125 ^ state.word92;
+    state.word71 = state.word92 ^ state.word71;
+    // word3 changes here. Every mask on word3 above used its entry value, and the reads of word3
+    // below use this one. Moving either group across this line changes the results.
+    state.word3 = state.word71 ^ state.word3;
+    state.word59 = state.word60 & ~state.word59;
+    state.word59 = state.word126 ^ state.word59;
+    state.word115 = state.word59 ^ state.word115;
+    state.word115 = state.word115 ^ state.word17;
+    state.word59 = state.word60 & state.word22;
+    state.word126 = state.word22 & ~state.word60;
+    state.word71 = state.word38 & ~state.word126;
+    state.word92 = state.word22 & ~state.word126;
+    state.word72 = state.word60 & state.word72;
+    state.word72 = state.word123 ^ state.word72;
+    state.word72 = state.word52 | state.word72;
+    state.word72 = state.word94 ^ state.word72;
+    state.word23 = state.word72 ^ state.word23;
+    state.word160 = state.word60 & state.word160;
+    state.word160 = state.word114 ^ state.word160;
+    state.word160 = state.word160 & ~state.word52;
+    state.word160 = state.word128 ^ state.word160;
+    // word5 changes here. The masks above use its entry value, and those below use this one.
+    state.word5 = state.word160 ^ state.word5;
+    state.word160 = state.word60 ^ state.word22;
+    state.word127 = state.word1 | state.word127;
+    state.word127 = state.word80 ^ state.word127;
+    state.word10 = state.word127 ^ state.word10;
+    state.word127 = state.word1 & ~state.word25;
+    state.word127 = state.word17 ^ state.word127;
+    state.word73 = state.word127 ^ state.word73;
+    state.word127 = state.word25 | state.word1;
+    state.word127 = state.word1 ^ state.word127;
+    state.word80 = state.word33 & ~state.word127;
+    state.word80 = state.word69 ^ state.word80;
+    state.word80 = state.word9 | state.word80;
+    state.word137 = state.word1 | state.word137;
+    state.word137 = state.word152 ^ state.word137;
+    state.word8 = state.word137 ^ state.word8;
+    state.word151 = state.word8 & state.word151;
+    state.word151 = state.word116 ^ state.word151;
+    state.word151 = state.word62 & state.word151;
+    state.word157 = state.word8 & state.word157;
+    state.word157 = state.word79 ^ state.word157;
+    state.word157 = state.word157 | state.word62;
+    state.word76 = state.word8 & state.word76;
+    state.word76 = state.word139 ^ state.word76;
+    state.word76 = state.word62 | state.word76;
+    state.word120 = state.word8 & state.word120;
+    state.word120 = state.word91 ^ state.word120;
+    state.word120 = state.word120 & ~state.word62;
+    state.word161 = state.word8 & state.word161;
+    state.word161 = state.word113 ^ state.word161;
+    state.word76 = state.word161 ^ state.word76;
+    // word41 is updated here, and the word57 and word41 masks near the end see this value.
+    state.word41 = state.word76 ^ state.word41;
+    state.word164 = state.word8 & ~state.word164;
+    state.word164 = state.word142 ^ state.word164;
+    state.word157 = state.word164 ^ state.word157;
+    // word27 changes here. Its earlier uses as a mask read the entry value, and the four lines
+    // below read this one.
+    state.word27 = state.word157 ^ state.word27;
+    state.word157 = state.word5 & ~state.word27;
+    state.word157 = state.word5 ^ state.word157;
+    state.word142 = state.word27 | state.word5;
+    state.word76 = state.word5 ^ state.word27;
+    state.word161 = state.word5 & ~state.word27;
+    state.word151 = state.word164 ^ state.word151;
+    // word31 is updated here, and the later masks on word31 use this value.
+    state.word31 = state.word151 ^ state.word31;
+    state.word110 = state.word8 & state.word110;
+    state.word110 = state.word150 ^ state.word110;
+    state.word120 = state.word110 ^ state.word120;
+    state.word84 = state.word120 ^ state.word84;
+    state.word120 = state.word5 | state.word84;
+    state.word110 = state.word5 & ~state.word84;
+    state.word64 = state.word64 & ~state.word1;
+    state.word64 = state.word145 ^ state.word64;
+    state.word58 = state.word64 ^ state.word58;
+    state.word64 = state.word42 & state.word58;
+    state.word145 = state.word34 ^ state.word58;
+    state.word150 = state.word42 & state.word145;
+    state.word151 = state.word34 & ~state.word58;
+    state.word164 = state.word58 | state.word151;
+    state.word113 = state.word34 | state.word58;
+    state.word91 = state.word58 & ~state.word34;
+    state.word139 = state.word58 & ~state.word91;
+    state.word79 = state.word50 & ~state.word91;
+    state.word116 = state.word1 & ~state.word25;
+    state.word137 = state.word116 & ~state.word33;
+    state.word137 = state.word9 | state.word137;
+    state.word137 = state.word85 ^ state.word137;
+    state.word133 = state.word137 ^ state.word133;
+    state.word40 = state.word133 ^ state.word40;
+    state.word140 = state.word40 & ~state.word140;
+    state.word140 = state.word136 ^ state.word140;
+    state.word15 = state.word140 ^ state.word15;
+    state.word140 = state.word15 & ~state.word23;
+    state.word136 = state.word31 | state.word15;
+    state.word133 = state.word15 & state.word23;
+    state.word89 = state.word40 & ~state.word89;
+    state.word89 = state.word158 ^ state.word89;
+    state.word89 = state.word89 ^ state.word1;
+    state.word158 = state.word89 & state.word115;
+    state.word95 = state.word40 & ~state.word95;
+    state.word95 = state.word107 ^ state.word95;
+    // Second update of word37. All later combinations with word37 use this value.
+    state.word37 = state.word95 ^ state.word37;
+    state.word95 = state.word37 & ~state.word5;
+    state.word107 = state.word5 | state.word37;
+    state.word93 = state.word40 & state.word93;
+    state.word93 = state.word159 ^ state.word93;
+    state.word19 = state.word93 ^ state.word19;
+    state.word93 = state.word19 & ~state.word27;
+    state.word159 = state.word27 | state.word19;
+    state.word116 = state.word33 & state.word116;
+    state.word116 = state.word127 ^ state.word116;
+    state.word116 = state.word9 | state.word116;
+    state.word116 = state.word73 ^ state.word116;
+    state.word131 = state.word116 ^ state.word131;
+    // word26 changes here. Only one line near the top read its entry value; the long run of word26
+    // masks below reads this one.
+    state.word26 = state.word131 ^ state.word26;
+    state.word131 = state.word26 & ~state.word113;
+    state.word131 = state.word42 & state.word131;
+    state.word73 = state.word26 & ~state.word58;
+    state.word73 = state.word42 | state.word73;
+    state.word113 = state.word113 ^ state.word26;
+    state.word131 = state.word113 ^ state.word131;
+    state.word127 = state.word26 & state.word34;
+    state.word127 = state.word58 ^ state.word127;
+    state.word127 = state.word42 & state.word127;
+    state.word137 = state.word26 & ~state.word91;
+    state.word137 = state.word151 ^ state.word137;
+    state.word85 = state.word42 & state.word137;
+    state.word85 = state.word139 ^ state.word85;
+    state.word152 = state.word26 & state.word164;
+    state.word152 = state.word34 ^ state.word152;
+    state.word64 = state.word152 ^ state.word64;
+    state.word64 = state.word50 & state.word64;
+    state.word152 = state.word135 | state.word26;
+    state.word69 = state.word2 | state.word152;
+    state.word152 = state.word2 | state.word152;
+    state.word152 = state.word26 ^ state.word152;
+    state.word128 = state.word26 & ~state.word34;
+    state.word128 = state.word145 ^ state.word128;
+    state.word114 = state.word42 & state.word128;
+    state.word128 = state.word128 & ~state.word42;
+    state.word72 = state.word26 & ~state.word139;
+    state.word72 = state.word58 ^ state.word72;
+    state.word94 = state.word26 & state.word135;
+    state.word123 = state.word94 & ~state.word34;
+    state.word123 = state.word118 ^ state.word123;
+    state.word123 = state.word123 & ~state.word105;
+    state.word125 = state.word94 & ~state.word2;
+    state.word134 = state.word94 ^ state.word2;
+    state.word134 = state.word134 | state.word34;
+    state.word134 = state.word94 ^ state.word134;
+    state.word134 = state.word105 | state.word134;
+    state.word97 = state.word26 & ~state.word91;
+    // Gives word91 | word26, since x ^ (y & ~x) keeps x and adds the bits of y.
+    state.word97 = state.word91 ^ state.word97;
+    state.word97 = state.word97 & ~state.word42;
+    state.word97 = state.word137 ^ state.word97;
+    state.word79 = state.word97 ^ state.word79;
+    state.word97 = state.word135 ^ state.word26;
+    state.word69 = state.word97 ^ state.word69;
+    state.word137 = state.word34 & state.word69;
+    state.word137 = state.word105 | state.word137;
+    state.word69 = state.word34 & ~state.word69;
+    state.word86 = state.word2 | state.word97;
+    state.word48 = state.word86 | state.word34;
+    state.word48 = state.word152 ^ state.word48;
+    state.word134 = state.word48 ^ state.word134;
+    state.word134 = state.word10 & state.word134;
+    state.word86 = state.word86 & ~state.word34;
+    state.word48 = state.word26 & ~state.word135;
+    state.word96 = state.word48 ^ state.word96;
+    state.word96 = state.word96 & ~state.word105;
+    state.word152 = state.word48 ^ state.word2;
+    state.word48 = state.word26 & ~state.word48;
+    state.word48 = state.word2 | state.word48;
+    state.word48 = state.word94 ^ state.word48;
+    state.word48 = state.word34 & ~state.word48;
+    state.word48 = state.word97 ^ state.word48;
+    state.word13 = state.word26 & state.word91;
+    // Gives word91 & ~word26, since x ^ (y & x) removes from x the bits also set in y.
+    state.word13 = state.word91 ^ state.word13;
+    state.word13 = state.word42 & ~state.word13;
+    state.word13 = state.word113 ^ state.word13;
+    state.word64 = state.word13 ^ state.word64;
+    state.word13 = state.word26 & ~state.word34;
+    state.word13 = state.word58 ^ state.word13;
+    state.word128 = state.word13 ^ state.word128;
+    state.word128 = state.word50 & ~state.word128;
+    state.word113 = state.word42 & ~state.word13;
+    state.word113 = state.word72 ^ state.word113;
+    state.word113 = state.word50 & state.word113;
+    state.word72 = state.word26 & ~state.word145;
+    // Gives word145 | word26, by the same rule as above.
+    state.word72 = state.word145 ^ state.word72;
+    state.word150 = state.word72 ^ state.word150;
+    state.word150 = state.word50 & ~state.word150;
+    state.word150 = state.word85 ^ state.word150;
+    state.word150 = state.word4 | state.word150;
+    state.word72 = state.word42 & ~state.word72;
+    state.word85 = state.word26 & ~state.word151;
+    state.word85 = state.word145 ^ state.word85;
+    state.word85 = state.word42 | state.word85;
+    state.word85 = state.word13 ^ state.word85;
+    state.word113 = state.word85 ^ state.word113;
+    state.word150 = state.word113 ^ state.word150;
+    state.word7 = state.word150 ^ state.word7;
+    state.word136 = state.word7 & state.word136;
+    state.word150 = state.word26 & ~state.word34;
+    state.word150 = state.word139 ^ state.word150;
+    state.word139 = state.word42 & ~state.word150;
+    state.word139 = state.word150 ^ state.word139;
+    state.word150 = state.word26 & state.word58;
+    state.word150 = state.word145 ^ state.word150;
+    state.word145 = state.word42 & state.word150;
+    state.word145 = state.word34 ^ state.word145;
+    state.word145 = state.word50 & state.word145;
+    state.word145 = state.word127 ^ state.word145;
+    state.word145 = state.word4 | state.word145;
+    state.word73 = state.word150 ^ state.word73;
+    state.word128 = state.word73 ^ state.word128;
+    state.word145 = state.word128 ^ state.word145;
+    // word21 changes here. The masks above used its entry value.
+    state.word21 = state.word145 ^ state.word21;
+    state.word145 = state.word37 & ~state.word21;
+    state.word128 = state.word37 & ~state.word145;
+    state.word107 = state.word145 ^ state.word107;
+    state.word107 = state.word107 & ~state.word84;
+    state.word107 = state.word21 ^ state.word107;
+    state.word73 = state.word5 | state.word145;
+    state.word73 = state.word37 ^ state.word73;
+    state.word73 = state.word84 | state.word73;
+    state.word150 = state.word5 | state.word145;
+    state.word127 = state.word145 & ~state.word5;
+    state.word113 = state.word21 & ~state.word37;
+    state.word85 = state.word5 | state.word113;
+    state.word13 = state.word5 | state.word113;
+    state.word13 = state.word128 ^ state.word13;
+    state.word128 = state.word37 | state.word113;
+    state.word85 = state.word128 ^ state.word85;
+    state.word85 = state.word84 | state.word85;
+    state.word128 = state.word128 & ~state.word5;
+    state.word128 = state.word21 ^ state.word128;
+    state.word85 = state.word128 ^ state.word85;
+    state.word113 = state.word113 & ~state.word5;
+    state.word113 = state.word145 ^ state.word113;
+    state.word110 = state.word113 ^ state.word110;
+    state.word113 = state.word37 | state.word21;
+    state.word95 = state.word113 ^ state.word95;
+    state.word113 = state.word84 & ~state.word95;
+    state.word113 = state.word21 ^ state.word113;
+    state.word73 = state.word95 ^ state.word73;
+    state.word95 = state.word21 ^ state.word5;
+    state.word145 = state.word95 | state.word84;
+    state.word145 = state.word127 ^ state.word145;
+    state.word95 = state.word95 | state.word84;
+    state.word95 = state.word13 ^ state.word95;
+    state.word13 = state.word21 ^ state.word37;
+    state.word150 = state.word13 ^ state.word150;
+    state.word120 = state.word150 ^ state.word120;
+    state.word150 = state.word26 & state.word164;
+    state.word72 = state.word150 ^ state.word72;
+    state.word72 = state.word50 & state.word72;
+    state.word72 = state.word131 ^ state.word72;
+    state.word72 = state.word72 & ~state.word4;
+    state.word72 = state.word79 ^ state.word72;
+    // word57 changes here. The word72, word79, word131, word150, word128, word13 and word127
+    // values just below are built from this value and the updated word41.
+    state.word57 = state.word72 ^ state.word57;
+    // word72 and word79 both get word57 & ~word41, and word131, word150 and word128 all get word57
+    // & word41.
+    state.word72 = state.word57 & ~state.word41;
+    state.word79 = state.word57 & ~state.word41;
+    state.word131 = state.word57 & state.word41;
+    state.word150 = state.word57 & state.word41;
+    state.word13 = state.word57 & state.word3;
+    state.word127 = state.word41 ^ state.word57;
+    // Gives word127 = word3 & (word41 ^ word57), using the word3 updated earlier.
+    state.word127 = state.word3 & state.word127;
+    state.word128 = state.word57 & state.word41;
+    state.word164 = state.word26 & state.word164;
+    state.word164 = state.word151 ^ state.word164;
+    state.word114 = state.word164 ^ state.word114;
+    state.word114 = state.word50 & ~state.word114;
+    state.word114 = state.word139 ^ state.word114;
+    state.word114 = state.word114 & ~state.word4;
+    state.word114 = state.word64 ^ state.word114;
+    state.word47 = state.word114 ^ state.word47;
+    state.word114 = state.word135 & ~state.word26;
+    state.word64 = state.word114 | state.word26;
+    state.word139 = state.word64 & ~state.word2;
+    state.word139 = state.word135 ^ state.word139;
+    state.word86 = state.word139 ^ state.word86;
+    state.word137 = state.word86 ^ state.word137;
+    state.word134 = state.word137 ^ state.word134;
+    // word25 is folded straight into word134 here, with no mask.
+    state.word134 = state.word134 ^ state.word25;
+    state.word137 = state.word115 | state.word134;
+    state.word86 = state.word134 & ~state.word115;
+    state.word164 = state.word115 | state.word134;
+    state.word151 = state.word134 & ~state.word115;
+    state.word69 = state.word139 ^ state.word69;
+    state.word64 = state.word64 & ~state.word2;
+    state.word64 = state.word64 & ~state.word34;
+    state.word64 = state.word125 ^ state.word64;
+    state.word64 = state.word10 & ~state.word64;
+    state.word141 = state.word114 ^ state.word141;
+    state.word141 = state.word141 | state.word34;
+    state.word141 = state.word2 ^ state.word141;
+    state.word141 = state.word105 | state.word141;
+    state.word125 = state.word2 | state.word114;
+    state.word125 = state.word135 ^ state.word125;
+    state.word91 = state.word34 & state.word125;
+    state.word91 = state.word152 ^ state.word91;
+    state.word91 = state.word91 & ~state.word105;
+    state.word91 = state.word48 ^ state.word91;
+    state.word125 = state.word125 & ~state.word34;
+    state.word125 = state.word97 ^ state.word125;
+    state.word141 = state.word125 ^ state.word141;
+    state.word125 = state.word114 & ~state.word2;
+    state.word125 = state.word114 ^ state.word125;
+    state.word125 = state.word34 & state.word125;
+    state.word125 = state.word118 ^ state.word125;
+    state.word123 = state.word125 ^ state.word123;
+    state.word123 = state.word10 & ~state.word123;
+    state.word123 = state.word91 ^ state.word123;
+    // word39 changes here. The closing lines read this value together with the updated word31.
+    state.word39 = state.word123 ^ state.word39;
+    // The closing lines leave word123 and word125 both equal to word39 & ~word31, word118 and
+    // word48 both equal to word39 & word31, and word91 equal to word31 ^ word39. Nothing in this
+    // method reads them afterwards; they stay in the state for its next reader.
+    state.word123 = state.word39 & ~state.word31;
+    state.word91 = state.word31 ^ state.word39;
+    state.word125 = state.word39 & ~state.word31;
+    state.word118 = state.word39 & state.word31;
+    state.word48 = state.word39 & state.word31;
+    state.word67 = state.word2 | state.word114;
+    state.word67 = state.word97 ^ state.word67;
+  }
+}
