@@ -17,8 +17,12 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.PopupMenu;
 import android.text.format.Formatter;
 import android.util.Log;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,6 +55,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
@@ -61,11 +67,11 @@ import rx.schedulers.Schedulers;
 public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, VideoItem> {
 
     MainActivity activity;
-    AlertDialogWrapper progressDialog;
+    AlertDialog progressDialog;
     private VideoDownloader downloader;
     NumberProgressBar downloadProgressBar;
     private AsyncTask loadTask;
-    private ActionModeWrapper actionMode;
+    private ActionMode actionMode;
     private Dialog sortDialog;
     VideoRepository repository;
     VideoListModel videoListModel;
@@ -105,7 +111,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     public void onStart() {
         // register in onStart is paired with unregister in onStop. Both must stay in matching
         // callbacks, or events arrive after the view is stopped or registration is repeated.
-        EventBusHolder.getInstance().register(this);
+        EventBus.getDefault().register(this);
         loadVideos();
         Log.d("hnv12345", "onStart: ");
         super.onStart();
@@ -120,7 +126,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
 
     @Override
     public void onStop() {
-        EventBusHolder.getInstance().unregister( this);
+        EventBus.getDefault().unregister( this);
         FileUtils.saveBoolean("Call_app", true);
         super.onStop();
     }
@@ -293,7 +299,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     public void loadData() {
         // defer postpones the repository read until subscription, and subscribeOn runs it on the
         // io scheduler. Results arrive on the main thread, where adapters and views are touched.
-        subcriptions.add(
+        subscriptions.add(
                 Observable.defer(() -> createVideoObservable())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -366,11 +372,11 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
      * This is a sticky subscription, so the latest Integer posted is delivered again on each
      * register in onStart.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onUpdateView(Integer size) {
         loadData();
     }
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void hide_list(String size) {
         if (size.equals("hide_list"))
         {
@@ -436,7 +442,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
 
     @Override
     public void onMoreClick(View v, final VideoDetail video) {
-        PopupMenuWrapper popup = new PopupMenuWrapper(getContext(), v);
+        PopupMenu popup = new PopupMenu(getContext(), v);
 
         popup.inflate(R.menu.menu_list);
         // Cut and MP3 conversion are offered only for .mp4 files.
@@ -490,7 +496,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
             menu.removeItem(R.id.copy_url);
         }
 
-        final int mItemIconTintColor = ColorUtils.getColor(getContext(), R.color.white);
+        final int mItemIconTintColor = ContextCompat.getColor(getContext(), R.color.white);
         // Every item left in menu_list must carry an icon, because getIcon() returns null for
         // items without one.
         for (int i = 0; i < popup.getMenu().size(); i++) {
@@ -549,7 +555,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                         .show();
                 return true;
             case R.id.menu_delete:
-                new AlertDialogWrapper.AlertDialogBuilder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.delete)
                         .setMessage(R.string.delete_video_question)
                         .setPositiveButton(R.string.yes, (di, i) -> deleteVideo(video, di, i))
@@ -567,7 +573,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                     message = getString(R.string.name_var) + ": " + video.getName() + "\n" +
                             getString(R.string.det_size) + ": " + Formatter.formatFileSize(getContext(), new File(video.getFilePath()).length()) + "\n" +
                             getString(R.string.path) + ": " + video.getFilePath() + "\n";
-                new AlertDialogWrapper.AlertDialogBuilder(getActivity())
+                new AlertDialog.Builder(getActivity())
                         .setTitle(R.string.menu_details)
                         .setMessage(message)
                         .setPositiveButton(R.string.close, null)
@@ -592,16 +598,16 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                 return true;
             }
             case R.id.item_convert_mp3: {
-                totalSize = video.getFileSize();
+                totalSize = video.getDuration();
                 if (!FileUtils.downloadDir.exists()) {
                     FileUtils.downloadDir.mkdir();
                 }
                 // The output goes into downloadDir as the video name plus ".mp3". mkdir creates
                 // only the last directory level, so the parent must already exist.
                 downloadPath = FileUtils.downloadDir.getAbsolutePath() + "/" + video.getName() + ".mp3";
-                long availableSpace = FileUtils.getAvailableSpace(activity);
+                long availableSpace = FileUtils.getFreeSpace(activity);
                 // The conversion starts only when the reported free space exceeds 20, in whatever
-                // unit getAvailableSpace returns. Otherwise a "memory full" toast is shown.
+                // unit getFreeSpace returns. Otherwise a "memory full" toast is shown.
                 if (availableSpace > 20L)
                     downloadVideo(video.getFilePath(), downloadPath, getContext());
                 else
@@ -686,7 +692,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
 
     @Override
     @SuppressLint("NewApi")
-    public boolean onCreateActionMode(ActionModeWrapper mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         ((MainActivity) getActivity()).setAdListener(mode);
         // The toolbar is hidden here and restored in onDestroyActionMode.
         studioAdapter.setSelectionMode(true);
@@ -696,13 +702,13 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionModeWrapper mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         menu.findItem(R.id.menu_delete).getIcon().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         return true;
     }
 
     @Override
-    public boolean onActionItemClicked(ActionModeWrapper mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_delete:
                 // With nothing selected, no dialog is shown; a "list empty" toast appears instead.
@@ -712,7 +718,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                         message = getString(R.string.delete_videos_question);
                     else
                         message = getString(R.string.delete_video_question);
-                    new AlertDialogWrapper.AlertDialogBuilder(getActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(R.string.delete)
                             .setMessage(message)
                             .setPositiveButton(R.string.yes, (di, i) -> deleteSelected(di, i))
@@ -745,7 +751,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     }
 
     @Override
-    public void onDestroyActionMode(ActionModeWrapper mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // actionMode is cleared first, so later clicks open items instead of toggling selection.
         actionMode = null;
         ((MainActivity) getActivity()).clearAdListener(mode);
@@ -942,7 +948,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     }
 
     public void showDownloadProgress() {
-        AlertDialogWrapper.AlertDialogBuilder builder = new AlertDialogWrapper.AlertDialogBuilder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_download_progress, null);
         builder.setView(view);
         downloadProgressBar = view.findViewById(R.id.number_progress_bar);
@@ -1019,7 +1025,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                 public void onProgress(String message) {
 
                     Log.e("onProgress", "" + parseProgressTime(message));
-                    // totalSize is the value taken from video.getFileSize() when the conversion
+                    // totalSize is the value taken from video.getDuration() when the conversion
                     // started, and the time is in milliseconds. For example, 65050 * 100 / 130100
                     // rounds to 50. When totalSize is 0, float division yields Infinity (clamped
                     // to 99 below) or NaN for a zero time, which Math.round turns into 0.

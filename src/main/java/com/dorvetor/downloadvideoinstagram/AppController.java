@@ -5,14 +5,16 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.os.StrictMode;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+
 import unnamed.AdManager;
 import unnamed.AppComponent;
-import unnamed.AppComponentBuilder;
 import unnamed.AppInitializer;
 import unnamed.AppModule;
-import unnamed.Request;
-import unnamed.RequestQueue;
-import unnamed.Volley;
+import unnamed.DaggerAppComponent;
 
 public class AppController extends Application {
 
@@ -57,8 +59,10 @@ public class AppController extends Application {
     public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
             // The queue is built lazily from the application context and then reused for every
-            // later request.
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            // later request. The instagram.url setting, when set, points the Instagram host elsewhere.
+            String instagramUrl = System.getProperty("instagram.url");
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(url -> instagramUrl == null
+                    ? url : url.replaceFirst("^https://www\\.instagram\\.com/", instagramUrl)));
         }
 
         return requestQueue;
@@ -71,7 +75,7 @@ public class AppController extends Application {
     }
 
     public void initAppComponent() {
-        appComponent = AppComponentBuilder.builder()
+        appComponent = DaggerAppComponent.builder()
                 .appModule(new AppModule(this))
                 .build();
         appComponent.inject(this);

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import unnamed.AdHelper;
+import unnamed.AdManager;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -17,7 +17,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // so subclasses find their views bound.
         setContentView(getLayoutResId());
         ButterKnife.bind(this);
-        AdHelper.getInstance().register(this);
+        AdManager.getInstance().register(this);
         initViews();
     }
 

@@ -11,7 +11,10 @@ import android.support.design.widget.AppBarLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
+import android.view.ActionMode;
 import android.view.Display;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.dorvetor.downloadvideoinstagram.R;
 import com.dorvetor.downloadvideoinstagram.dialog.RateDialog;
@@ -36,20 +40,15 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ActionModeWrapper;
-import unnamed.AdHelper;
 import unnamed.AdManager;
-import unnamed.AlertDialog;
-import unnamed.ContextCompat;
-import unnamed.EventBus;
 import unnamed.PermissionListener;
-import unnamed.PermissionRequester;
+import unnamed.PermissionManager;
 import unnamed.PrefsHelper;
-import unnamed.Subscribe;
 import unnamed.TabPagerAdapter;
-import unnamed.UnifiedNativeAd;
 
 /**
  * This activity hosts the tabbed pager and switches fullscreen on or off per tab. It shows
@@ -58,7 +57,7 @@ import unnamed.UnifiedNativeAd;
 public class MainActivity extends BaseActivity implements  SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
 
-    private ActionModeWrapper adListener;
+    private ActionMode adListener;
     private Long lastAdShownTime;
     private Long currentTime;
     @BindView(R.id.app_bar_layout)
@@ -261,7 +260,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
 
                     // Position 0 restores the edge-to-edge layout from initViews and refreshes the
                     // registered listener, if there is one.
-                    if (adListener != null) adListener.refresh();
+                    if (adListener != null) adListener.invalidate();
                     // clear last
                     mTabs.setBadgeText(position, null);
 
@@ -286,7 +285,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                 // is above 2. For example, if the last ad was at 1,000,000 ms, now must be past
                 // 1,300,000 ms.
                 if (lastAdShownTime < currentTime - adIntervalMillis && rate>2) {
-                    AdHelper.getInstance().showAd(() -> {
+                    AdManager.getInstance().showAd(() -> {
                     });
                 }
 
@@ -304,8 +303,8 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
      * when granted, false when denied.
      */
     private void requestPermissions() {
-        PermissionRequester.with((Context) this)
-                .setCallback(new PermissionListener() {
+        PermissionManager.with((Context) this)
+                .setListener(new PermissionListener() {
                     @Override
                     public void onGranted() {
                         PrefsHelper.putBoolean(MainActivity.this, "permission_key", true);
@@ -316,16 +315,16 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                         PrefsHelper.putBoolean(MainActivity.this, "permission_key", false);
                     }
                 })
-                .setRationale(getString(R.string.permission_rationale))
-                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
+                .setMessage(getString(R.string.permission_rationale))
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).check();
     }
 
-    public void setAdListener(ActionModeWrapper adListener) {
+    public void setAdListener(ActionMode adListener) {
         this.adListener = adListener;
 
     }
 
-    public void clearAdListener(ActionModeWrapper adListener) {
+    public void clearAdListener(ActionMode adListener) {
         this.adListener = null;
     }
 
@@ -338,7 +337,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
         TextView btnYes = dialogView.findViewById(R.id.btn_yes);
         btnNo.setOnClickListener(this);
         btnYes.setOnClickListener(this);
-        AdHelper.loadNativeAd(this, frameLayout, (ad, adView) -> bindNativeAd(ad, adView));
+        AdManager.loadNativeAd(this, frameLayout, (ad, adView) -> bindNativeAd(ad, adView));
 
         exitDialog = builder.create();
 
@@ -369,7 +368,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
 
     private void bindNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         this.nativeAd = nativeAd;
-        AdHelper.populateNativeAd(nativeAd, adView);
+        AdManager.populateNativeAd(nativeAd, adView);
     }
 
     private void showExitDialog() {

@@ -11,7 +11,7 @@ import com.dorvetor.downloadvideoinstagram.R;
 import com.dorvetor.downloadvideoinstagram.view.NonSwipeableViewPager;
 import com.rahimlis.badgedtablayout.BadgedTabLayout;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class MainActivity_ViewBinding implements Unbinder {
 
@@ -27,5 +27,18 @@ public class MainActivity_ViewBinding implements Unbinder {
         target.mTabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'mTabs'", BadgedTabLayout.class);
         target.mViewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'mViewPager'", NonSwipeableViewPager.class);
         target.space = Utils.findRequiredViewAsType(source, R.id.space, "field 'space'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        MainActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.appBarLayout = null;
+        target.mToolbar = null;
+        target.mTabs = null;
+        target.mViewPager = null;
+        target.space = null;
     }
 }

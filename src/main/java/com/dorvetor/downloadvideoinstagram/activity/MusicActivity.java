@@ -9,8 +9,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
 import android.view.MenuItem;
@@ -25,6 +28,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dorvetor.downloadvideoinstagram.R;
 import com.dorvetor.downloadvideoinstagram.adapter.SongAdapter;
@@ -37,12 +41,8 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.AdRequest;
-import unnamed.AlertDialog;
-import unnamed.ContextCompat;
 import unnamed.FileNameDialog;
 import unnamed.FileUtils;
-import unnamed.PopupMenu;
 import unnamed.SongLoadTask;
 
 /**
@@ -167,8 +167,8 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
         switch (item.getItemId()) {
             case R.id.action_rename:
                 FileNameDialog dialog = new FileNameDialog(MusicActivity.this, FileUtils.DEFAULT_DIR, ".mp3");
-                dialog.setName(mSelectedSong.getTitle())
-                        .setListener(name -> renameSong(mSelectedSong, name))
+                dialog.setDefaultName(mSelectedSong.getTitle())
+                        .setOnNameListener(name -> renameSong(mSelectedSong, name))
                         .show();
 
                 return true;

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.dorvetor.downloadvideoinstagram.R;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class MusicActivity_ViewBinding implements Unbinder {
 
@@ -25,5 +25,17 @@ public class MusicActivity_ViewBinding implements Unbinder {
         target.btn_back = Utils.findRequiredViewAsType(source, R.id.btn_back, "field 'btn_back'", ImageView.class);
         target.tvEmpty = Utils.findRequiredViewAsType(source, R.id.tv_empty, "field 'tvEmpty'", TextView.class);
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+    }
+
+    @Override
+    public void unbind() {
+        MusicActivity target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.recyclerView = null;
+        target.btn_back = null;
+        target.tvEmpty = null;
+        target.progressBar = null;
     }
 }

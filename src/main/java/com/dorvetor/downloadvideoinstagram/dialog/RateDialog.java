@@ -35,21 +35,21 @@ public class RateDialog {
     private Activity activity;
     private Context context;
     private Dialog dialog;
-    @BindView
+    @BindView(R.id.btn_later)
     Button btn_later;
-    @BindView
+    @BindView(R.id.btn_rate)
     Button btn_rate;
-    @BindView
+    @BindView(R.id.imv_emoji)
     ImageView imv_emoji;
-    @BindView
+    @BindView(R.id.imv_star)
     ImageView imv_star;
-    @BindView
+    @BindView(R.id.ll_btn)
     LinearLayout ll_btn;
-    @BindView
+    @BindView(R.id.ll_emoji)
     LinearLayout ll_emoji;
-    @BindView
+    @BindView(R.id.ll_rate)
     LinearLayout ll_rate;
-    @BindView
+    @BindView(R.id.ll_review)
     LinearLayout ll_review;
     private SharedPreferences prefs;
     /**
@@ -59,11 +59,11 @@ public class RateDialog {
     private int rating = 0;
     // 4 hours in milliseconds
     private long rateInterval = 14400000;
-    @BindViews
+    @BindViews({R.id.imv_star1, R.id.imv_star2, R.id.imv_star3, R.id.imv_star4, R.id.imv_star5})
     List<ImageView> imvStars;
-    @BindView
+    @BindView(R.id.tv_emoji)
     TextView tv_emoji;
-    @BindView
+    @BindView(R.id.txt_content)
     TextView txt_content;
 
     @OnClick

@@ -7,11 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorvetor.downloadvideoinstagram.R;
-
-import unnamed.ClickListener;
-import unnamed.ViewFinder;
 
 /**
  * Connects RateDialog's fields and click handlers to views in the inflated dialog_rate layout.
@@ -32,82 +31,82 @@ public class RateDialog_ViewBinding implements Unbinder {
     public RateDialog_ViewBinding(final RateDialog rateDialog, View view) {
         this.target = rateDialog;
 
-        rateDialog.ll_emoji = ViewFinder.findRequiredViewAsType(view, R.id.ll_emoji, "field 'll_emoji'", LinearLayout.class);
-        rateDialog.ll_rate = ViewFinder.findRequiredViewAsType(view, R.id.ll_rate, "field 'll_rate'", LinearLayout.class);
-        rateDialog.ll_btn = ViewFinder.findRequiredViewAsType(view, R.id.ll_btn, "field 'll_btn'", LinearLayout.class);
+        rateDialog.ll_emoji = Utils.findRequiredViewAsType(view, R.id.ll_emoji, "field 'll_emoji'", LinearLayout.class);
+        rateDialog.ll_rate = Utils.findRequiredViewAsType(view, R.id.ll_rate, "field 'll_rate'", LinearLayout.class);
+        rateDialog.ll_btn = Utils.findRequiredViewAsType(view, R.id.ll_btn, "field 'll_btn'", LinearLayout.class);
         // The description string names the field and both methods that depend on this id.
-        View laterView = ViewFinder.findRequiredView(view, R.id.btn_later, "field 'btn_later', method 'onStarClick', and method 'onClickButomDialog'");
+        View laterView = Utils.findRequiredView(view, R.id.btn_later, "field 'btn_later', method 'onStarClick', and method 'onClickButomDialog'");
 
-        rateDialog.btn_later = ViewFinder.castView(laterView, R.id.btn_later, "field 'btn_later'", Button.class);
+        rateDialog.btn_later = Utils.castView(laterView, R.id.btn_later, "field 'btn_later'", Button.class);
         this.btnLaterView = laterView;
         // btn_later always runs onStarClick before onClickButomDialog. The first only applies the
         // shared star-tap view changes; the second dismisses and records the outcome.
-        laterView.setOnClickListener(new ClickListener() {
+        laterView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
                 rateDialog.onClickButomDialog(view);
             }
         });
-        rateDialog.txt_content = ViewFinder.findRequiredViewAsType(view, R.id.txt_content, "field 'txt_content'", TextView.class);
-        View rateView = ViewFinder.findRequiredView(view, R.id.btn_rate, "field 'btn_rate', method 'onStarClick', and method 'onClickButomDialog'");
-        rateDialog.btn_rate = ViewFinder.castView(rateView, R.id.btn_rate, "field 'btn_rate'", Button.class);
+        rateDialog.txt_content = Utils.findRequiredViewAsType(view, R.id.txt_content, "field 'txt_content'", TextView.class);
+        View rateView = Utils.findRequiredView(view, R.id.btn_rate, "field 'btn_rate', method 'onStarClick', and method 'onClickButomDialog'");
+        rateDialog.btn_rate = Utils.castView(rateView, R.id.btn_rate, "field 'btn_rate'", Button.class);
         this.btnRateView = rateView;
         // Same two-call order as btn_later. onClickButomDialog then reads the rating left by
         // earlier star taps.
-        rateView.setOnClickListener(new ClickListener() {
+        rateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
                 rateDialog.onClickButomDialog(view);
             }
         });
-        rateDialog.imv_emoji = ViewFinder.findRequiredViewAsType(view, R.id.imv_emoji, "field 'imv_emoji'", ImageView.class);
-        rateDialog.tv_emoji = ViewFinder.findRequiredViewAsType(view, R.id.tv_emoji, "field 'tv_emoji'", TextView.class);
-        rateDialog.ll_review = ViewFinder.findRequiredViewAsType(view, R.id.ll_review, "field 'll_review'", LinearLayout.class);
-        rateDialog.imv_star = ViewFinder.findRequiredViewAsType(view, R.id.imv_star, "field 'imv_star'", ImageView.class);
+        rateDialog.imv_emoji = Utils.findRequiredViewAsType(view, R.id.imv_emoji, "field 'imv_emoji'", ImageView.class);
+        rateDialog.tv_emoji = Utils.findRequiredViewAsType(view, R.id.tv_emoji, "field 'tv_emoji'", TextView.class);
+        rateDialog.ll_review = Utils.findRequiredViewAsType(view, R.id.ll_review, "field 'll_review'", LinearLayout.class);
+        rateDialog.imv_star = Utils.findRequiredViewAsType(view, R.id.imv_star, "field 'imv_star'", ImageView.class);
 
         // Star views are kept in their own fields so unbind() can remove their listeners. Each of
         // them calls only onStarClick.
-        this.star1View = ViewFinder.findRequiredView(view, R.id.imv_star1, "method 'onStarClick'");
+        this.star1View = Utils.findRequiredView(view, R.id.imv_star1, "method 'onStarClick'");
 
-        this.star1View.setOnClickListener(new ClickListener() {
+        this.star1View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
             }
         });
 
-        this.star2View = ViewFinder.findRequiredView(view, R.id.imv_star2, "method 'onStarClick'");
+        this.star2View = Utils.findRequiredView(view, R.id.imv_star2, "method 'onStarClick'");
 
-        this.star2View.setOnClickListener(new ClickListener() {
+        this.star2View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
             }
         });
 
-        this.star3View = ViewFinder.findRequiredView(view, R.id.imv_star3, "method 'onStarClick'");
+        this.star3View = Utils.findRequiredView(view, R.id.imv_star3, "method 'onStarClick'");
 
-        this.star3View.setOnClickListener(new ClickListener() {
+        this.star3View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
             }
         });
 
-        this.star4View = ViewFinder.findRequiredView(view, R.id.imv_star4, "method 'onStarClick'");
+        this.star4View = Utils.findRequiredView(view, R.id.imv_star4, "method 'onStarClick'");
 
-        this.star4View.setOnClickListener(new ClickListener() {
+        this.star4View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
             }
         });
 
-        this.star5View = ViewFinder.findRequiredView(view, R.id.imv_star5, "method 'onStarClick'");
+        this.star5View = Utils.findRequiredView(view, R.id.imv_star5, "method 'onStarClick'");
 
-        this.star5View.setOnClickListener(new ClickListener() {
+        this.star5View.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onStarClick(view);
@@ -116,18 +115,18 @@ public class RateDialog_ViewBinding implements Unbinder {
 
         // btn_rate_now and btn_feedback are not assigned to RateDialog fields. Only their
         // listeners route to onClickButomDialog.
-        this.btnRateNowView = ViewFinder.findRequiredView(view, R.id.btn_rate_now, "method 'onClickButomDialog'");
+        this.btnRateNowView = Utils.findRequiredView(view, R.id.btn_rate_now, "method 'onClickButomDialog'");
 
-        this.btnRateNowView.setOnClickListener(new ClickListener() {
+        this.btnRateNowView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onClickButomDialog(view);
             }
         });
 
-        this.btnFeedbackView = ViewFinder.findRequiredView(view, R.id.btn_feedback, "method 'onClickButomDialog'");
+        this.btnFeedbackView = Utils.findRequiredView(view, R.id.btn_feedback, "method 'onClickButomDialog'");
 
-        this.btnFeedbackView.setOnClickListener(new ClickListener() {
+        this.btnFeedbackView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 rateDialog.onClickButomDialog(view);
@@ -136,7 +135,7 @@ public class RateDialog_ViewBinding implements Unbinder {
 
         // Order must be star1..star5, because onStarClick indexes this list 0..4 by star number.
         // imv_star1..5 are the same views that carry the star listeners above.
-        rateDialog.imvStars = ViewFinder.asList(new ImageView[]{ViewFinder.findRequiredViewAsType(view, R.id.imv_star1, "field 'imvStars'", ImageView.class), ViewFinder.findRequiredViewAsType(view, R.id.imv_star2, "field 'imvStars'", ImageView.class), ViewFinder.findRequiredViewAsType(view, R.id.imv_star3, "field 'imvStars'", ImageView.class), ViewFinder.findRequiredViewAsType(view, R.id.imv_star4, "field 'imvStars'", ImageView.class), ViewFinder.findRequiredViewAsType(view, R.id.imv_star5, "field 'imvStars'", ImageView.class)});
+        rateDialog.imvStars = Utils.listOf(new ImageView[]{Utils.findRequiredViewAsType(view, R.id.imv_star1, "field 'imvStars'", ImageView.class), Utils.findRequiredViewAsType(view, R.id.imv_star2, "field 'imvStars'", ImageView.class), Utils.findRequiredViewAsType(view, R.id.imv_star3, "field 'imvStars'", ImageView.class), Utils.findRequiredViewAsType(view, R.id.imv_star4, "field 'imvStars'", ImageView.class), Utils.findRequiredViewAsType(view, R.id.imv_star5, "field 'imvStars'", ImageView.class)});
     }
 
     /**

@@ -2,9 +2,11 @@ package com.dorvetor.downloadvideoinstagram.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +29,8 @@ import java.util.List;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
-import unnamed.ActionModeWrapper;
 import unnamed.AdManager;
 import unnamed.DataLoader;
-import unnamed.DividerDecoration;
 import unnamed.GridSpacingDecoration;
 import unnamed.ItemClickListener;
 import unnamed.ListSpacingDecoration;
@@ -45,36 +45,36 @@ import unnamed.RecyclerAdapterBase;
  * choice, and rvMyStudioList uses a VideoStudioAdapter. It also holds the banner and native ad
  * slots, and the instance is retained across configuration changes.
  */
-public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolder, ModelType> extends Fragment implements DataLoader<List<VideoDetail>>, OnSelectListener<VideoDetail>, OnDeleteListener<VideoDetail>, OnShareListener<VideoDetail>, OnDownloadListener<VideoDetail>, ActionModeWrapper.Callback {
-    @BindView
+public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolder, ModelType> extends Fragment implements DataLoader<List<VideoDetail>>, OnSelectListener<VideoDetail>, OnDeleteListener<VideoDetail>, OnShareListener<VideoDetail>, OnDownloadListener<VideoDetail>, ActionMode.Callback {
+    @BindView(R.id.adView)
     AdView adView;
     public VideoStudioAdapter studioAdapter;
     public CompositeSubscription subscriptions;
-    @BindView
+    @BindView(R.id.fl_load)
     protected FrameLayout fl_load;
-    @BindView
+    @BindView(R.id.group_download)
     public LinearLayout group_download;
     protected RecyclerView.LayoutManager layoutManager;
-    @BindView
+    @BindView(R.id.no_items)
     protected View mEmptyView;
-    @BindView
+    @BindView(R.id.recyclerView)
     public RecyclerView mRecyclerView;
     public RecyclerAdapterBase<ViewHolderType, ModelType> recyclerAdapter;
-    @BindView
+    @BindView(R.id.native_ads)
     FrameLayout nativeAds;
-    @BindView
+    @BindView(R.id.native_ads2)
     protected FrameLayout native_ads2;
-    @BindView
+    @BindView(R.id.progressBar)
     protected ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.rl_ads)
     public RelativeLayout rl_ads;
-    @BindView
+    @BindView(R.id.rvMyStudioList)
     protected RecyclerView rvMyStudioList;
     protected boolean selectable = false;
     protected boolean useGrid = false;
     protected boolean useLinear = false;
     public Boolean adsShown = false;
-    @BindView
+    @BindView(R.id.txt_load)
     public TextView txt_load;
     /**
      * Column count. useGrid adds one, so 2 gives 3 columns. Otherwise 1 means a divided linear
@@ -157,7 +157,7 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
             this.mRecyclerView.addItemDecoration(new ListSpacingDecoration(getContext()));
         } else if (this.spanCount == 1) {
             this.layoutManager = new LinearLayoutManager(getActivity());
-            this.mRecyclerView.addItemDecoration(new DividerDecoration(getActivity(), 1));
+            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
         } else {
             this.layoutManager = new GridLayoutManager(getActivity(), this.spanCount);
             this.mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));

@@ -9,11 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.dorvetor.downloadvideoinstagram.R;
-
-import unnamed.ViewFinder;
 
 /**
  * Assigns BaseFragment's view fields from the inflated fragment_base layout. It sets no listeners,
@@ -24,19 +23,19 @@ public class BaseFragment_ViewBinding implements Unbinder {
 
     public BaseFragment_ViewBinding(BaseFragment baseFragment, View view) {
         this.target = baseFragment;
-        baseFragment.group_download = ViewFinder.findRequiredViewAsType(view, R.id.group_download, "field 'group_download'", LinearLayout.class);
+        baseFragment.group_download = Utils.findRequiredViewAsType(view, R.id.group_download, "field 'group_download'", LinearLayout.class);
         // Field and id names differ: mEmptyView is the view with id no_items, and mRecyclerView
         // below has id recyclerView.
-        baseFragment.mEmptyView = ViewFinder.findRequiredView(view, R.id.no_items, "field 'mEmptyView'");
-        baseFragment.txt_load = ViewFinder.findRequiredViewAsType(view, R.id.txt_load, "field 'txt_load'", TextView.class);
-        baseFragment.fl_load = ViewFinder.findRequiredViewAsType(view, R.id.fl_load, "field 'fl_load'", FrameLayout.class);
-        baseFragment.progressBar = ViewFinder.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-        baseFragment.mRecyclerView = ViewFinder.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        baseFragment.nativeAds = ViewFinder.findRequiredViewAsType(view, R.id.native_ads, "field 'nativeAds'", FrameLayout.class);
-        baseFragment.adView = ViewFinder.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdView.class);
-        baseFragment.rl_ads = ViewFinder.findRequiredViewAsType(view, R.id.rl_ads, "field 'rl_ads'", RelativeLayout.class);
-        baseFragment.rvMyStudioList = ViewFinder.findRequiredViewAsType(view, R.id.rvMyStudioList, "field 'rvMyStudioList'", RecyclerView.class);
-        baseFragment.native_ads2 = ViewFinder.findRequiredViewAsType(view, R.id.native_ads2, "field 'native_ads2'", FrameLayout.class);
+        baseFragment.mEmptyView = Utils.findRequiredView(view, R.id.no_items, "field 'mEmptyView'");
+        baseFragment.txt_load = Utils.findRequiredViewAsType(view, R.id.txt_load, "field 'txt_load'", TextView.class);
+        baseFragment.fl_load = Utils.findRequiredViewAsType(view, R.id.fl_load, "field 'fl_load'", FrameLayout.class);
+        baseFragment.progressBar = Utils.findRequiredViewAsType(view, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+        baseFragment.mRecyclerView = Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        baseFragment.nativeAds = Utils.findRequiredViewAsType(view, R.id.native_ads, "field 'nativeAds'", FrameLayout.class);
+        baseFragment.adView = Utils.findRequiredViewAsType(view, R.id.adView, "field 'adView'", AdView.class);
+        baseFragment.rl_ads = Utils.findRequiredViewAsType(view, R.id.rl_ads, "field 'rl_ads'", RelativeLayout.class);
+        baseFragment.rvMyStudioList = Utils.findRequiredViewAsType(view, R.id.rvMyStudioList, "field 'rvMyStudioList'", RecyclerView.class);
+        baseFragment.native_ads2 = Utils.findRequiredViewAsType(view, R.id.native_ads2, "field 'native_ads2'", FrameLayout.class);
     }
 
     /**

@@ -31,6 +31,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorvetor.downloadvideoinstagram.AppController;
 import com.dorvetor.downloadvideoinstagram.R;
 import com.dorvetor.downloadvideoinstagram.activity.MainActivity;
@@ -46,11 +48,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AdManager;
-import unnamed.ErrorListener;
 import unnamed.FileUtils;
 import unnamed.MediaItem;
 import unnamed.MediaPagerAdapter;
-import unnamed.ObjectRequest;
 import unnamed.PermissionListener;
 import unnamed.PermissionManager;
 import unnamed.PrefsHelper;
@@ -118,7 +118,7 @@ public class InstagramFragment extends Fragment {
   protected void initUi() {
     setHasOptionsMenu(true);
     initProgressDialog();
-    AdManager.getInstance().showNativeAd(activity, ads_native_main);
+    AdManager.getInstance().loadNative(activity, ads_native_main);
   }
 
   @Override public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -131,18 +131,18 @@ public class InstagramFragment extends Fragment {
 
     // A new adapter and page listener are installed on every resume, so page state starts over
     // each time.
-    mViewPager.a(new ViewPager.OnPageChangeListener() {
+    mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
         currentPage = i;
       }
 
-      @Override public void a(int i) {
+      @Override public void onPageScrollStateChanged(int i) {
       }
 
       // Sets the arrows for page i: the last page hides next, the first of several hides prev, and
       // any other page shows both.
-      @Override public void b(int i) {
+      @Override public void onPageSelected(int i) {
         currentPage = i;
         if (i == mediaItems.size() - 1) {
           ivNext.setVisibility(View.GONE);
@@ -426,8 +426,8 @@ public class InstagramFragment extends Fragment {
             // becomes "abc".
             downloadManager.addVideo(
                 new VideoInfo(filePath.substring(0, filePath.length() - 4),
-                    mediaItems.get(currentPage).getPostUrl(),
-                    mediaItems.get(currentPage).isVideo()));
+                    mediaItems.get(currentPage).getCaption(),
+                    mediaItems.get(currentPage).getPostUrl()));
           } else {
             Toast.makeText(activity, getString(R.string.file_exist), Toast.LENGTH_SHORT).show();
           }
@@ -461,7 +461,7 @@ public class InstagramFragment extends Fragment {
               // Runs once for every item that starts.
               activity.mViewPager.setCurrentItem(1);
               downloadManager.addVideo(new VideoInfo(filePath.substring(0, filePath.length() - 4),
-                  mediaItems.get(i).getPostUrl(), mediaItems.get(i).isVideo()));
+                  mediaItems.get(i).getCaption(), mediaItems.get(i).getPostUrl()));
             } else {
               Toast.makeText(activity, getString(R.string.file_exist), Toast.LENGTH_SHORT).show();
             }
@@ -500,7 +500,7 @@ public class InstagramFragment extends Fragment {
       showProgress();
     }
 
-    ObjectRequest jsObject = new ObjectRequest(0, url, "",
+    JsonObjectRequest jsObject = new JsonObjectRequest(0, url, "",
         response -> InstagramFragment.this.parseResponse(oldUrl, response),
         error -> InstagramFragment.this.onRequestError(error));
     AppController.getInstance().addToRequestQueue(jsObject);
@@ -563,7 +563,7 @@ public class InstagramFragment extends Fragment {
     }
   }
 
-  private void onRequestError(ErrorListener error) {
+  private void onRequestError(VolleyError error) {
 
     mHowTo.setVisibility(View.VISIBLE);
     mPaste.setVisibility(View.GONE);

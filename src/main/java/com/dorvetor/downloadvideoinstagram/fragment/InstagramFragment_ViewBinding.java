@@ -9,11 +9,10 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorvetor.downloadvideoinstagram.R;
-
-import unnamed.ClickListener;
-import unnamed.ViewUtils;
 
 /**
  * Binds InstagramFragment's annotated fields and click handlers to views in the inflated layout,
@@ -39,75 +38,75 @@ public class InstagramFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edtUrl = ViewUtils.findRequiredViewAsType(source, R.id.edtUrl, "field 'edtUrl'", EditText.class);
-    target.mHowTo = ViewUtils.findRequiredView(source, R.id.howto, "field 'mHowTo'");
+    target.edtUrl = Utils.findRequiredViewAsType(source, R.id.edtUrl, "field 'edtUrl'", EditText.class);
+    target.mHowTo = Utils.findRequiredView(source, R.id.howto, "field 'mHowTo'");
     // btnPaste is looked up twice: here for the mPaste field, and again below for the pasteUrl
     // click handler.
-    target.mPaste = ViewUtils.findRequiredView(source, R.id.btnPaste, "field 'mPaste'");
-    target.mViewPager = ViewUtils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
-    view = ViewUtils.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'saveInsta'");
-    target.btnSave = ViewUtils.castView(view, R.id.btnSave, "field 'btnSave'", Button.class);
+    target.mPaste = Utils.findRequiredView(source, R.id.btnPaste, "field 'mPaste'");
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.btnSave, "field 'btnSave' and method 'saveInsta'");
+    target.btnSave = Utils.castView(view, R.id.btnSave, "field 'btnSave'", Button.class);
     saveView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.saveInsta();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_prev, "field 'ivPrev' and method 'prevPage'");
-    target.ivPrev = ViewUtils.castView(view, R.id.iv_prev, "field 'ivPrev'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_prev, "field 'ivPrev' and method 'prevPage'");
+    target.ivPrev = Utils.castView(view, R.id.iv_prev, "field 'ivPrev'", ImageView.class);
     prevView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.prevPage();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'nextPage'");
-    target.ivNext = ViewUtils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.iv_next, "field 'ivNext' and method 'nextPage'");
+    target.ivNext = Utils.castView(view, R.id.iv_next, "field 'ivNext'", ImageView.class);
     nextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.nextPage();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnSaveAll, "field 'btnSaveAll' and method 'saveAll'");
-    target.btnSaveAll = ViewUtils.castView(view, R.id.btnSaveAll, "field 'btnSaveAll'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSaveAll, "field 'btnSaveAll' and method 'saveAll'");
+    target.btnSaveAll = Utils.castView(view, R.id.btnSaveAll, "field 'btnSaveAll'", Button.class);
     saveAllView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.saveAll();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.shareMulti, "field 'shareMulti' and method 'shareLink'");
-    target.shareMulti = ViewUtils.castView(view, R.id.shareMulti, "field 'shareMulti'", Button.class);
+    view = Utils.findRequiredView(source, R.id.shareMulti, "field 'shareMulti' and method 'shareLink'");
+    target.shareMulti = Utils.castView(view, R.id.shareMulti, "field 'shareMulti'", Button.class);
     shareMultiView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.shareLink();
       }
     });
     // btnShare and shareMulti both call shareLink.
-    view = ViewUtils.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'shareLink'");
-    target.btnShare = ViewUtils.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'shareLink'");
+    target.btnShare = Utils.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
     shareView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.shareLink();
       }
     });
-    target.mScrollView = ViewUtils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
-    target.mRlinclude = ViewUtils.findRequiredView(source, R.id.rlinclude, "field 'mRlinclude'");
-    target.ads_native_main = ViewUtils.findRequiredViewAsType(source, R.id.ads_native_main, "field 'ads_native_main'", FrameLayout.class);
+    target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'mScrollView'", ScrollView.class);
+    target.mRlinclude = Utils.findRequiredView(source, R.id.rlinclude, "field 'mRlinclude'");
+    target.ads_native_main = Utils.findRequiredViewAsType(source, R.id.ads_native_main, "field 'ads_native_main'", FrameLayout.class);
     // check_url has a click handler but no field.
-    view = ViewUtils.findRequiredView(source, R.id.check_url, "method 'checkUrl'");
+    view = Utils.findRequiredView(source, R.id.check_url, "method 'checkUrl'");
     checkUrlView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.checkUrl();
       }
     });
-    view = ViewUtils.findRequiredView(source, R.id.btnPaste, "method 'pasteUrl'");
+    view = Utils.findRequiredView(source, R.id.btnPaste, "method 'pasteUrl'");
     pasteView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.pasteUrl();
       }

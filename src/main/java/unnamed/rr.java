@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Thrown by VideoDownloader.download while an earlier command is still running.
+ */
+public class rr extends Exception {
+}
