@@ -30,7 +30,7 @@ public class MediaPagerAdapter extends PagerAdapter {
     }
 
     public void setItems(List<MediaItem> items) {
-        this.items = items;
+        this.items = new ArrayList<>(items);
     }
 
     @Override

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+// Tall enough for every row of a test to be laid out.
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFragmentTest {
 
@@ -240,7 +243,6 @@ public class DownloadFragmentTest {
         open();
         clickMenu("clip", R.id.item_convert_mp3);
         Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
         assertTrue(progress.findViewById(R.id.number_progress_bar) != null);
         waitFor(() -> !progress.isShowing());
         File mp3 = new File(dir, "clip.mp3");

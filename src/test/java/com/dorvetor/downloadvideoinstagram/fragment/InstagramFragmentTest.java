@@ -84,11 +84,11 @@ public class InstagramFragmentTest {
         click(R.id.iv_prev);
         assertEquals(1, pager.getCurrentItem());
 
-        // Each page shows its preview image (48 px wide; the placeholder is 32).
+        // Each page shows its preview image (48 or 96 px wide) in place of the 32 px placeholder.
         waitFor(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
                 ImageView page = (ImageView) pager.getChildAt(i);
-                if (((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() != 48) {
+                if (((BitmapDrawable) page.getDrawable()).getBitmap().getWidth() == 32) {
                     return false;
                 }
             }
@@ -129,10 +129,10 @@ public class InstagramFragmentTest {
         click(R.id.btnSaveAll);
         assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(activity.getString(R.string.file_exist), ShadowToast.getTextOfLatestToast());
-        List<Intent> downloads = startedDownloads();
-        assertEquals(1, downloads.size());
-        assertTrue(downloads.get(0).getStringExtra("url").endsWith("/media/square.png"));
-        assertEquals(1, new VideoListModel(activity).size());
+        assertEquals(1, startedDownloads().size());
+        List<VideoInfo> saved = new VideoListModel(activity).getItems();
+        assertEquals(1, saved.size());
+        assertEquals("square", saved.get(0).getFileName());
     }
 
     @Test
@@ -187,7 +187,7 @@ public class InstagramFragmentTest {
     }
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

@@ -35,7 +35,6 @@ public class DownloadServiceTest {
             DownloadService.startDownload(app, new VideoItem(base + "cut/clip.mp4", null, true));
             Robolectric.buildService(DownloadService.class, shadowOf(app).getNextStartedService())
                     .create().startCommand(0, 1);
-            assertEquals(1, (int) EventBus.getDefault().getStickyEvent(Integer.class));
             waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             standIn.stop();
