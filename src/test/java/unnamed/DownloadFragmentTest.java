@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 import com.dorvetor.downloadvideoinstagram.R;
 import com.dorvetor.downloadvideoinstagram.activity.MainActivity;
+import com.dorvetor.downloadvideoinstagram.activity.MusicActivity;
 import com.dorvetor.downloadvideoinstagram.activity.SlideViewActivity;
 import com.dorvetor.downloadvideoinstagram.activity.VideoCutter;
 
@@ -112,9 +113,11 @@ public class DownloadFragmentTest {
     }
 
     @Test
-    public void showsEmptyViewWithoutFiles() throws Exception {
+    public void showsEmptyViewWithoutFilesAndItsMenuOpensTheMusic() throws Exception {
         open();
         assertEquals(View.VISIBLE, view(R.id.no_items).getVisibility());
+        shadowOf(activity).clickMenuItem(R.id.item_music);
+        assertEquals(MusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -108,6 +108,22 @@ public class MusicActivityTest {
     }
 
     @Test
+    public void shareSendsTheSongDetailsShowItsPathAndBackCloses() throws Exception {
+        File a = song("a.mp3");
+        RecyclerView list = start();
+        chooseFromMenu(list, 2);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(Uri.fromFile(a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        chooseFromMenu(list, 3);
+        TextView details = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertTrue(details.getText().toString().contains(a.getAbsolutePath()));
+        activity.findViewById(R.id.btn_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void renameMovesTheFileAndDeleteRemovesIt() throws Exception {
         File a = song("a.mp3");
         RecyclerView list = start();

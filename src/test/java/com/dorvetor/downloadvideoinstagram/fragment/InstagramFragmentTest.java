@@ -1,5 +1,8 @@
 package com.dorvetor.downloadvideoinstagram.fragment;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -35,6 +38,7 @@ import unnamed.VideoInfo;
 import unnamed.VideoListModel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +160,36 @@ public class InstagramFragmentTest {
             assertEquals(View.VISIBLE, view(R.id.howto).getVisibility());
             ShadowToast.reset();
         }
+    }
+
+    @Test
+    public void copiedLinkIsFetchedOnResumeAndPasteAndShareUseIt() throws Exception {
+        String link = "https://www.instagram.com/p/image/?igshid=1";
+        ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE))
+                .setPrimaryClip(ClipData.newPlainText("", link));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> this.<ViewPager>view(R.id.viewPager).getAdapter().getCount() == 1);
+
+        this.<EditText>view(R.id.edtUrl).setText("");
+        click(R.id.btnPaste);
+        assertEquals(link, this.<EditText>view(R.id.edtUrl).getText().toString());
+        click(R.id.btnShare);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/media/photo.png"));
+    }
+
+    @Test
+    public void menuOffersRatingAfterSixDownloadsAndItsGuideShowsTheHowTo() {
+        assertFalse(activity.mToolbar.getMenu().findItem(R.id.navRate).isVisible());
+        shadowOf(activity).clickMenuItem(R.id.navGuide);
+        assertEquals(View.VISIBLE, view(R.id.howto).getVisibility());
+        assertEquals(View.GONE, view(R.id.btnPaste).getVisibility());
+
+        PrefsHelper.putInt(activity, "key_rate", 6);
+        activity.invalidateOptionsMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.mToolbar.getMenu().findItem(R.id.navRate).isVisible());
     }
 
     private void fetch(String link) throws Exception {
