@@ -170,7 +170,7 @@ public class InstagramFragment extends Fragment {
   }
 
   /**
-   * Arrow clicks go through the enabled flags set by the page listener, not the arrow visibility.
+   * Arrow clicks go through the enabled flags, not the arrow visibility.
    */
   @OnClick(R.id.iv_next) void nextPage() {
     if (nextEnabled) {
@@ -406,7 +406,7 @@ public class InstagramFragment extends Fragment {
    */
   private void downloadCurrent() {
     if (FileUtils.isNetworkAvailable(activity)) {
-      if (mediaItems != null) {
+      if (!mediaItems.isEmpty()) {
         // One item needs free space above 50 and downloadAll needs above 100, both in the units
         // FileUtils.getFreeSpace returns.
         if (FileUtils.getFreeSpace(activity) > 50) {
@@ -448,7 +448,7 @@ public class InstagramFragment extends Fragment {
    */
   private void downloadAll() {
     if (FileUtils.isNetworkAvailable(activity)) {
-      if (mediaItems != null) {
+      if (!mediaItems.isEmpty()) {
         if (FileUtils.getFreeSpace(activity) > 100) {
           for (int i = 0; i < mediaItems.size(); i++) {
             String filePath = URLUtil.guessFileName(mediaItems.get(i).getUrl(), null, null);
@@ -479,7 +479,7 @@ public class InstagramFragment extends Fragment {
 
   @OnClick({ R.id.shareMulti, R.id.btnShare }) void shareLink() {
     urlChecked = true;
-    if (mediaItems != null) {
+    if (!mediaItems.isEmpty()) {
       Intent shareIntent = new Intent(Intent.ACTION_SEND);
       shareIntent.setType("text/plain");
       shareIntent.putExtra(Intent.EXTRA_TEXT, mediaItems.get(currentPage).getUrl());
@@ -590,10 +590,11 @@ public class InstagramFragment extends Fragment {
       }
       mediaItems.add(new MediaItem(isVideo, url, videoUrl, text, oldUrl));
       Log.d(tag, "handleJson: " + mediaItems.get(0).getUrl());
-      // Next shows only once a second item is in the list, so for a sidecar it appears while the
-      // children are being added.
+      // Next shows and works only once a second item is in the list, so for a sidecar it appears
+      // while the children are being added.
       if (mediaItems.size() > 1) {
         ivNext.setVisibility(View.VISIBLE);
+        nextEnabled = true;
       } else {
         ivNext.setVisibility(View.GONE);
         ivPrev.setVisibility(View.GONE);

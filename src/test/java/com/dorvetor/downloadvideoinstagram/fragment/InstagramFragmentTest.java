@@ -39,6 +39,7 @@ import unnamed.VideoListModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,27 @@ public class InstagramFragmentTest {
             }
             return true;
         });
+    }
+
+    @Test
+    public void saveAndShareBeforeAnyPostAreInvalidAndNextWorksOnTheNextPost() throws Exception {
+        shadowOf(activity).clearNextStartedActivities();
+        click(R.id.btnSave);
+        click(R.id.btnShare);
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(activity.getString(R.string.invalid_url), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, startedDownloads().size());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        fetch("https://www.instagram.com/p/sidecar/?igshid=1");
+        click(R.id.iv_next);
+        click(R.id.iv_next);
+        assertEquals(View.GONE, view(R.id.iv_next).getVisibility());
+        fetch("https://www.instagram.com/p/pair/?igshid=1");
+        ViewPager pager = view(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        click(R.id.iv_next);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
