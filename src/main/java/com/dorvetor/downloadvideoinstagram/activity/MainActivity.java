@@ -248,7 +248,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
 
 
 
-                    setTopPadding(space,0);
+                    setTopPadding(appBarLayout,0);
 
 
                 } else
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
 
                     setSpaceHeight(getNavigationBarHeight(getApplicationContext()));
 
-                    setTopPadding(space,getStatusBarHeight(getApplicationContext()));
+                    setTopPadding(appBarLayout,getStatusBarHeight(getApplicationContext()));
 
                 }
 
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                 if (PrefsHelper.getInt(this, "badge_value") == 0) {
                     mTabs.setBadgeText(1, null);
                     PrefsHelper.putInt(this, "badge_value", 0);
-                }
+                } else
                 mTabs.setBadgeText(1, String.valueOf(PrefsHelper.getInt(this, "badge_value")));
             }
         }
@@ -545,7 +545,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                 if (PrefsHelper.getInt(this, "badge_value_video") == 0) {
                     mTabs.setBadgeText(2, null);
                     PrefsHelper.putInt(this, "badge_value_video", 0);
-                }
+                } else
                 mTabs.setBadgeText(2, String.valueOf(PrefsHelper.getInt(this, "badge_value_video")));
             }
         }

@@ -279,7 +279,7 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
                                     // so "/x/Music/a.mp3" gives "a". A path with no '.' after the
                                     // last '/' makes substring throw.
                                     values.put(MediaStore.Audio.Media.TITLE, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")));
-                                    values.put(MediaStore.Audio.Media.MIME_TYPE, "mp3/*");
+                                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
                                     values.put(MediaStore.Audio.Media.DATA, path);
                                     getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                                 }

@@ -112,8 +112,8 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
     }
 
     private void onBannerLoaded(boolean loaded) {
-        studioAdapter.setAdsVisible(true);
-        adsShown = true;
+        studioAdapter.setAdsVisible(loaded);
+        adsShown = loaded;
     }
 
     @Override
@@ -141,8 +141,10 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
     @Override
     public void onDestroyView() {
         // The layout manager belongs to the destroyed RecyclerView; setupRecyclerView builds a new
-        // one for the next view.
+        // one for the next view. The retained adapter is taken off the old list so that list no
+        // longer observes it.
         this.layoutManager = null;
+        this.mRecyclerView.setAdapter(null);
         this.subscriptions.unsubscribe();
         super.onDestroyView();
     }

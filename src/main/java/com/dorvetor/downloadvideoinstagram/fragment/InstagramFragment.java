@@ -130,7 +130,8 @@ public class InstagramFragment extends Fragment {
     mViewPager.setAdapter(pagerAdapter);
 
     // A new adapter and page listener are installed on every resume, so page state starts over
-    // each time.
+    // each time; the previous resume's listener is removed first.
+    mViewPager.clearOnPageChangeListeners();
     mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
@@ -140,11 +141,11 @@ public class InstagramFragment extends Fragment {
       @Override public void onPageScrollStateChanged(int i) {
       }
 
-      // Sets the arrows for page i: the last page hides next, the first of several hides prev, and
-      // any other page shows both.
+      // Sets the arrows for page i: the last of several hides next, the first of several hides
+      // prev, a single page hides both, and any other page shows both.
       @Override public void onPageSelected(int i) {
         currentPage = i;
-        if (i == mediaItems.size() - 1) {
+        if (i == mediaItems.size() - 1 && mediaItems.size() > 1) {
           ivNext.setVisibility(View.GONE);
           ivPrev.setVisibility(View.VISIBLE);
           nextEnabled = false;
@@ -291,7 +292,7 @@ public class InstagramFragment extends Fragment {
           if (text.startsWith("https://www.instagram.com/") && !TextUtils.isEmpty(text)) {
             try {
               if (text.startsWith("https://www.instagram.com/")) {
-                loadPostData(text.substring(0, text.indexOf("/?")) + "?__a=1", 1, text);
+                loadPostData(text.substring(0, (text + "?").indexOf("/?")) + "?__a=1", 1, text);
               }
             } catch (Exception e) {
               e.printStackTrace();
@@ -320,9 +321,10 @@ public class InstagramFragment extends Fragment {
       String url = edtUrl.getText().toString();
       if (url.startsWith("https://www.instagram.com/") && !TextUtils.isEmpty(url)) {
         try {
-          // Same "/?" trimming as checkClipboard, but here a link without "/?" throws into the
-          // catch and shows the invalid-URL toast. Mode 2 shows the progress dialog.
-          loadPostData(url.substring(0, url.indexOf("/?")) + "?__a=1", 2, url);
+          // Same "/?" trimming as checkClipboard, where a link ending in "/" counts as ending in
+          // "/?", but here a link without either throws into the catch and shows the invalid-URL
+          // toast. Mode 2 shows the progress dialog.
+          loadPostData(url.substring(0, (url + "?").indexOf("/?")) + "?__a=1", 2, url);
           mPaste.setVisibility(View.VISIBLE);
           mHowTo.setVisibility(View.GONE);
           Log.d("DBG0999", "checkUrl: " + url);

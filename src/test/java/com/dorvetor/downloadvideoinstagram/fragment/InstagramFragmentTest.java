@@ -174,7 +174,9 @@ public class InstagramFragmentTest {
     }
 
     @Test
-    public void linkWithoutQueryOrToAnotherSiteIsInvalid() {
+    public void linkEndingInSlashIsFetchedButOneWithoutQueryOrToAnotherSiteIsInvalid() throws Exception {
+        fetch("https://www.instagram.com/p/image/");
+        assertEquals(1, this.<ViewPager>view(R.id.viewPager).getAdapter().getCount());
         for (String link : new String[]{"https://www.instagram.com/p/image", "https://example.com/p/image/?a=1"}) {
             this.<EditText>view(R.id.edtUrl).setText(link);
             click(R.id.check_url);
