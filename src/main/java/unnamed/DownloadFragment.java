@@ -79,6 +79,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     private int sortType = 1;
     private String downloadPath = "";
     private float totalSize = 0.0f;
+    private Handler handler;
 
     @Override
     public void onAttach(Context context) {
@@ -129,6 +130,12 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
         EventBus.getDefault().unregister( this);
         FileUtils.saveBoolean("Call_app", true);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
@@ -392,7 +399,8 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
             loadData();
         }
         // Counts below 3 let the list wrap its content, matching the threshold used in loadData.
-        if (Integer.valueOf(size)<3){
+        // Only a string of digits is a count.
+        if (size.matches("\\d+") && Integer.valueOf(size)<3){
             ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -839,9 +847,10 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     }
 
     private void startLoadingAnimation() {
-        final Handler handler = new Handler();
+        handler = new Handler();
         // The first update runs after 1000 ms, then every 600 ms, cycling 1 to 4 dots. The
-        // runnable reposts itself unconditionally on the Handler of the thread that created it.
+        // runnable reposts itself on the Handler of the thread that created it until
+        // onDestroyView removes it; the next view starts it again.
         handler.postDelayed(new Runnable() {
             int dotCount = 0;
 
@@ -1055,10 +1064,12 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
             e.printStackTrace();
         } catch (DownloadException e) {
             e.printStackTrace();
+            Toast.makeText(activity, getString(R.string.download_incomplete), Toast.LENGTH_SHORT).show();
         }
     }
 
-    // Parses the "time=HH:MM:SS.xx" field of an ffmpeg progress line into milliseconds
+    // Parses the "time=HH:MM:SS.xx" field (xx in hundredths) of an ffmpeg progress line into
+    // milliseconds
     private Float parseProgressTime(String message) {
         int startIndex = message.indexOf("time=");
         int endIndex = message.indexOf(" bitrate");
@@ -1069,7 +1080,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                 String[] timeArray = time.split(":");
                 String[] secondsArray = timeArray[2].split("\\.");
                 return (float) ((Integer.parseInt(timeArray[0])) * 60 * 60 * 1000 + (Integer.parseInt(timeArray[1])) * 60 * 1000
-                        + (Integer.parseInt(secondsArray[0])) * 1000 + (Integer.parseInt(secondsArray[1])));
+                        + (Integer.parseInt(secondsArray[0])) * 1000 + (Integer.parseInt(secondsArray[1])) * 10);
             } else {
                 return 0.0f;
             }

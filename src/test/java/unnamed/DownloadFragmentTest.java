@@ -28,6 +28,9 @@ import com.dorvetor.downloadvideoinstagram.activity.MusicActivity;
 import com.dorvetor.downloadvideoinstagram.activity.SlideViewActivity;
 import com.dorvetor.downloadvideoinstagram.activity.VideoCutter;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +54,7 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +65,9 @@ public class DownloadFragmentTest {
 
     private final File dir = FileUtils.downloadDir;
     private MainActivity activity;
+    private ActivityController<MainActivity> controller;
     private DownloadFragment fragment;
+    private final List<SubscriberExceptionEvent> errors = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -118,6 +126,43 @@ public class DownloadFragmentTest {
         assertEquals(View.VISIBLE, view(R.id.no_items).getVisibility());
         shadowOf(activity).clickMenuItem(R.id.item_music);
         assertEquals(MusicActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hideListEventHidesRunningDownloadsWithoutAnError() throws Exception {
+        VideoRepository.getInstance().add(new VideoEntity("http://h/v.mp4", "v.mp4"));
+        open();
+        assertEquals(View.VISIBLE, view(R.id.group_download).getVisibility());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post("hide_list");
+        EventBus.getDefault().unregister(this);
+        assertEquals(View.GONE, view(R.id.group_download).getVisibility());
+        assertTrue(errors.isEmpty());
+    }
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent event) {
+        errors.add(event);
+    }
+
+    @Test
+    public void recreatedScreenKeepsItsListAndAClosedOneStopsAnimating() throws Exception {
+        put("clip.mp4", "clip.mp4", 1);
+        open();
+        RecyclerView oldList = view(R.id.recyclerView);
+        RecyclerView.Adapter<?> adapter = oldList.getAdapter();
+        controller.recreate();
+        activity = controller.get();
+        settle();
+        assertTrue(adapter == this.<RecyclerView>view(R.id.recyclerView).getAdapter());
+        assertEquals(Arrays.asList("clip"), names());
+        assertNull(oldList.getAdapter());
+
+        TextView loading = view(R.id.txt_load);
+        controller.pause().stop().destroy();
+        loading.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", loading.getText().toString());
     }
 
     @Test
@@ -286,7 +331,7 @@ public class DownloadFragmentTest {
         assertTrue(f.hasSpecialChars("/dir/clip.mp4"));
         java.lang.reflect.Method parse = DownloadFragment.class.getDeclaredMethod("parseProgressTime", String.class);
         parse.setAccessible(true);
-        assertEquals(3_723_045f, parse.invoke(f, "size= 16kB time=01:02:03.45 bitrate= 66.1kbits/s"));
+        assertEquals(3_723_450f, parse.invoke(f, "size= 16kB time=01:02:03.45 bitrate= 66.1kbits/s"));
         assertEquals(0f, parse.invoke(f, "Duration: 00:00:02.00, start: 0.000000, bitrate: 128 kb/s"));
     }
 
@@ -330,7 +375,8 @@ public class DownloadFragmentTest {
     }
 
     private void open() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
         for (Object f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof DownloadFragment)
