@@ -1060,7 +1060,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
             });
 
 
-        } catch (rr e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         } catch (DownloadException e) {
             e.printStackTrace();

@@ -33,9 +33,9 @@ public class VideoDownloader {
         this.callbacks = callbacks;
     }
 
-    public void download(String[] args, ProgressListener listener) throws rr, DownloadException {
+    public void download(String[] args, ProgressListener listener) throws CommandRunningException, DownloadException {
         if (process != null)
-            throw new rr();
+            throw new CommandRunningException();
         List<String> command = new ArrayList<>();
         command.add("ffmpeg");
         command.addAll(Arrays.asList(args));

@@ -351,7 +351,7 @@ public class DownloadFragmentTest {
         try {
             downloader.download(endless, listener);
             throw new AssertionError("a second command started");
-        } catch (rr expected) {
+        } catch (CommandRunningException expected) {
         }
         downloader.cancel();
         waitFor(() -> events.size() == 2);

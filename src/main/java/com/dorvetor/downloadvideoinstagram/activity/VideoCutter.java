@@ -12,7 +12,7 @@ import unnamed.DownloadException;
 import unnamed.FileUtils;
 import unnamed.ProgressListener;
 import unnamed.VideoDownloader;
-import unnamed.rr;
+import unnamed.CommandRunningException;
 
 /**
  * Cuts the video of the "insta_video_detail" extra from a start to an end second into
@@ -75,7 +75,7 @@ public class VideoCutter extends AppCompatActivity {
                 public void onCancel() {
                 }
             });
-        } catch (rr | DownloadException e) {
+        } catch (CommandRunningException | DownloadException e) {
             Toast.makeText(this, R.string.error_operation, Toast.LENGTH_SHORT).show();
         }
     }

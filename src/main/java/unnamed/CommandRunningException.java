@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Thrown by VideoDownloader.download while an earlier command is still running.
  */
-public class rr extends Exception {
+public class CommandRunningException extends Exception {
 }
