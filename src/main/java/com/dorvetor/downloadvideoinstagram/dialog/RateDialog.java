@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -175,9 +176,9 @@ public class RateDialog {
                     // The market scheme opens the store app. If no activity handles it,
                     // ActivityNotFoundException falls back to the web page for the same package
                     // id.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + packageName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                 } catch (ActivityNotFoundException e) {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                 }
                 dialog.dismiss();
                 activity.finishAffinity();
@@ -206,8 +207,8 @@ public class RateDialog {
     public void show() {
         this.dialog = new Dialog(this.context);
         View inflate = View.inflate(this.context, R.layout.dialog_rate, null);
-        this.dialog.requestWindowFeature(1);
-        this.dialog.getWindow().setBackgroundDrawableResource(17170445);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.dialog.setContentView(inflate);
         this.dialog.setCancelable(false);
         ButterKnife.bind(this, inflate);
@@ -216,7 +217,7 @@ public class RateDialog {
         // button clickable. It stays disabled until onStarClick enables it, so rate is not handled
         // before a star is chosen.
         this.btn_rate.setClickable(false);
-        this.prefs = this.context.getSharedPreferences("MY_PREF", 0);
+        this.prefs = this.context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
         if (PrefsHelper.getBoolean(this.context, "SHOW_FEEDBACK")) {
             this.imv_star.setVisibility(View.GONE);
             this.ll_review.setVisibility(View.VISIBLE);
@@ -233,6 +234,6 @@ public class RateDialog {
         }
         // Outside the interval the stored time is reset to 0, so later checks pass until a button
         // saves a new time.
-        PrefsHelper.putLong(context, "SAVE_TIME_RATE", Long.valueOf(0L));
+        PrefsHelper.putLong(context, "SAVE_TIME_RATE", 0L);
     }
 }

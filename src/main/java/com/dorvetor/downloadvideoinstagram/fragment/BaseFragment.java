@@ -159,7 +159,7 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
             this.mRecyclerView.addItemDecoration(new ListSpacingDecoration(getContext()));
         } else if (this.spanCount == 1) {
             this.layoutManager = new LinearLayoutManager(getActivity());
-            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+            this.mRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         } else {
             this.layoutManager = new GridLayoutManager(getActivity(), this.spanCount);
             this.mRecyclerView.addItemDecoration(new GridSpacingDecoration(getActivity()));

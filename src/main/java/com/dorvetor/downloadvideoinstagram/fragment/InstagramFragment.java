@@ -31,6 +31,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.dorvetor.downloadvideoinstagram.AppController;
@@ -502,7 +503,7 @@ public class InstagramFragment extends Fragment {
       showProgress();
     }
 
-    JsonObjectRequest jsObject = new JsonObjectRequest(0, url, "",
+    JsonObjectRequest jsObject = new JsonObjectRequest(Request.Method.GET, url, "",
         response -> InstagramFragment.this.parseResponse(oldUrl, response),
         error -> InstagramFragment.this.onRequestError(error));
     AppController.getInstance().addToRequestQueue(jsObject);
