@@ -303,7 +303,7 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
      * when granted, false when denied.
      */
     private void requestPermissions() {
-        PermissionManager.with((Context) this)
+        PermissionManager.with(this)
                 .setListener(new PermissionListener() {
                     @Override
                     public void onGranted() {

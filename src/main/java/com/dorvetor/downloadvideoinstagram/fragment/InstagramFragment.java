@@ -176,15 +176,13 @@ public class InstagramFragment extends Fragment {
    */
   @OnClick(R.id.iv_next) void nextPage() {
     if (nextEnabled) {
-      int current = currentPage;
-      mViewPager.setCurrentItem(current + 1);
+      mViewPager.setCurrentItem(currentPage + 1);
     }
   }
 
   @OnClick(R.id.iv_prev) void prevPage() {
     if (prevEnabled) {
-      int current = currentPage;
-      mViewPager.setCurrentItem(current - 1);
+      mViewPager.setCurrentItem(currentPage - 1);
     }
   }
 
@@ -363,7 +361,7 @@ public class InstagramFragment extends Fragment {
     if (PrefsHelper.getBoolean(activity, "permission_key")) {
       downloadAll();
     } else {
-      PermissionManager.with((Context) activity)
+      PermissionManager.with(activity)
           .setListener(new PermissionListener() {
             @Override public void onGranted() {
               PrefsHelper.putBoolean(activity, "permission_key", true);
@@ -385,7 +383,7 @@ public class InstagramFragment extends Fragment {
     if (PrefsHelper.getBoolean(activity, "permission_key")) {
       downloadCurrent();
     } else {
-      PermissionManager.with((Context) activity)
+      PermissionManager.with(activity)
           .setListener(new PermissionListener() {
             @Override public void onGranted() {
               PrefsHelper.putBoolean(activity, "permission_key", true);
@@ -504,8 +502,8 @@ public class InstagramFragment extends Fragment {
     }
 
     JsonObjectRequest jsObject = new JsonObjectRequest(Request.Method.GET, url, "",
-        response -> InstagramFragment.this.parseResponse(oldUrl, response),
-        error -> InstagramFragment.this.onRequestError(error));
+        response -> parseResponse(oldUrl, response),
+        error -> onRequestError(error));
     AppController.getInstance().addToRequestQueue(jsObject);
   }
 
