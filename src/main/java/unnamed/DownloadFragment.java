@@ -701,7 +701,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     @Override
     @SuppressLint("NewApi")
     public boolean onCreateActionMode(ActionMode mode, Menu menu) {
-        ((MainActivity) getActivity()).setAdListener(mode);
+        ((MainActivity) getActivity()).setActionMode(mode);
         // The toolbar is hidden here and restored in onDestroyActionMode.
         studioAdapter.setSelectionMode(true);
         ((MainActivity) getActivity()).mToolbar.setVisibility(View.GONE);
@@ -762,7 +762,7 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     public void onDestroyActionMode(ActionMode mode) {
         // actionMode is cleared first, so later clicks open items instead of toggling selection.
         actionMode = null;
-        ((MainActivity) getActivity()).clearAdListener(mode);
+        ((MainActivity) getActivity()).clearActionMode(mode);
         studioAdapter.setSelectionMode(false);
         studioAdapter.setAllSelected(false);
         ((MainActivity) getActivity()).mToolbar.setVisibility(View.VISIBLE);
@@ -875,17 +875,17 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
     }
 
 
-    public void copyToClipboard(VideoDetail video, int position) {
-        String url = "";
+    public void copyToClipboard(VideoDetail video, int code) {
+        String text = "";
         for (int i = 0; i < videoListModel.size(); i++) {
             if (videoListModel.getItems().get(i).getFileName().equals(video.getName())) {
-                switch (position) {
+                switch (code) {
                     case 11: {
-                        url = videoListModel.getItems().get(i).getLink();
+                        text = videoListModel.getItems().get(i).getLink();
                         break;
                     }
                     case 22: {
-                        url = videoListModel.getItems().get(i).getCaption();
+                        text = videoListModel.getItems().get(i).getCaption();
                         break;
                     }
                     case 33: {
@@ -898,15 +898,15 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                         while (mat.find())
                             hashlist.add(mat.group(0));
                         for (String s : hashlist)
-                            url += s;
+                            text += s;
                         break;
                     }
                 }
                 // The clipboard is written, and the toast shown, once for every record whose name
                 // matches.
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData clip = ClipData.newPlainText("", url);
-                Log.d("HNV0999", "onMoreClick: " + url);
+                ClipData clip = ClipData.newPlainText("", text);
+                Log.d("HNV0999", "onMoreClick: " + text);
                 if (clipboard != null) {
                     clipboard.setPrimaryClip(clip);
                     Toast.makeText(activity, getString(R.string.copied), Toast.LENGTH_SHORT).show();
@@ -972,8 +972,8 @@ public class DownloadFragment extends BaseFragment<DownloadAdapter.ViewHolder, V
                 // by the name guessed from downloadPath inside downloadDir.
                 downloader.cancel();
                 File path = new File(FileUtils.downloadDir.getAbsolutePath());
-                String fileNam = URLUtil.guessFileName(downloadPath, null, null);
-                File file = new File(path, fileNam);
+                String fileName = URLUtil.guessFileName(downloadPath, null, null);
+                File file = new File(path, fileName);
                  file.delete();
             }
         });

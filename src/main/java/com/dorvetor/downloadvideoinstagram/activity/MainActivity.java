@@ -57,7 +57,7 @@ import unnamed.TabPagerAdapter;
 public class MainActivity extends BaseActivity implements  SharedPreferences.OnSharedPreferenceChangeListener, View.OnClickListener {
 
 
-    private ActionMode adListener;
+    private ActionMode actionMode;
     private Long lastAdShownTime;
     private Long currentTime;
     @BindView(R.id.app_bar_layout)
@@ -259,8 +259,8 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                 if (position == 0) {
 
                     // Position 0 restores the edge-to-edge layout from initViews and refreshes the
-                    // registered listener, if there is one.
-                    if (adListener != null) adListener.invalidate();
+                    // Downloads tab's action mode, if one is open.
+                    if (actionMode != null) actionMode.invalidate();
                     // clear last
                     mTabs.setBadgeText(position, null);
 
@@ -319,13 +319,13 @@ public class MainActivity extends BaseActivity implements  SharedPreferences.OnS
                 .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).check();
     }
 
-    public void setAdListener(ActionMode adListener) {
-        this.adListener = adListener;
+    public void setActionMode(ActionMode actionMode) {
+        this.actionMode = actionMode;
 
     }
 
-    public void clearAdListener(ActionMode adListener) {
-        this.adListener = null;
+    public void clearActionMode(ActionMode actionMode) {
+        this.actionMode = null;
     }
 
     private void setupExitDialog() {

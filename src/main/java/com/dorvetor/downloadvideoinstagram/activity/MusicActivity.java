@@ -66,7 +66,7 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
 
     private AsyncTask loadTask;
 
-    private boolean skipReload = true;
+    private boolean reloadAllowed = true;
 
     AdView adView;
 
@@ -190,12 +190,12 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
 
                 return true;
             case R.id.action_details:
-                String builder = getString(R.string.file_name) + ": " + mSelectedSong.getTitle() + "\n" +
+                String details = getString(R.string.file_name) + ": " + mSelectedSong.getTitle() + "\n" +
                         getString(R.string.size) + ": " + Formatter.formatFileSize(this, new File(mSelectedSong.getFilePath()).length()) + "\n" +
                         getString(R.string.path) + ": " + mSelectedSong.getFilePath() + "\n";
 
                 new AlertDialog.Builder(this).setTitle(R.string.file_details)
-                        .setMessage(builder)
+                        .setMessage(details)
                         .setPositiveButton(R.string.ok, null)
                         .show();
 
@@ -233,13 +233,13 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
      * Returns true when the value has any character outside A–Z, a–z and 0–9. For example, "song
      * 1" and "/a.mp3" give true, "song1" gives false, and null or blank gives false.
      */
-    public Boolean hasSpecialChars(String Value) {
-        if (Value == null || Value.trim().isEmpty()) {
+    public Boolean hasSpecialChars(String value) {
+        if (value == null || value.trim().isEmpty()) {
             return false;
         }
 
         Pattern pattern = Pattern.compile("[^A-Za-z0-9]");
-        Matcher matcher = pattern.matcher(Value);
+        Matcher matcher = pattern.matcher(value);
         return matcher.find();
     }
 
@@ -331,13 +331,13 @@ public class MusicActivity extends AppCompatActivity implements SongAdapter.OnSo
     }
 
     private void loadSongs() {
-        if (skipReload) {
+        if (reloadAllowed) {
             progressBar.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
             cancelLoadTask();
             loadTask = new SongLoadTask(this).execute();
         } else {
-            skipReload = true;
+            reloadAllowed = true;
         }
     }
 

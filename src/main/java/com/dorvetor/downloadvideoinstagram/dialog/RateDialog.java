@@ -206,12 +206,12 @@ public class RateDialog {
      */
     public void show() {
         this.dialog = new Dialog(this.context);
-        View inflate = View.inflate(this.context, R.layout.dialog_rate, null);
+        View view = View.inflate(this.context, R.layout.dialog_rate, null);
         this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        this.dialog.setContentView(inflate);
+        this.dialog.setContentView(view);
         this.dialog.setCancelable(false);
-        ButterKnife.bind(this, inflate);
+        ButterKnife.bind(this, view);
         this.dialog.show();
         // This must follow ButterKnife.bind, because setting a click listener there makes the
         // button clickable. It stays disabled until onStarClick enables it, so rate is not handled

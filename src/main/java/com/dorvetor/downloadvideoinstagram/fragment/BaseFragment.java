@@ -84,7 +84,7 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
 
     protected abstract void loadData();
 
-    protected abstract void onItemClick(View view, ModelType modelType, int i);
+    protected abstract void onItemClick(View view, ModelType item, int position);
 
     public BaseFragment() {
         // Retaining keeps recyclerAdapter alive when the activity is recreated, and
@@ -100,15 +100,15 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_base, viewGroup, false);
-        ButterKnife.bind(this, inflate);
+        View view = layoutInflater.inflate(R.layout.fragment_base, viewGroup, false);
+        ButterKnife.bind(this, view);
         this.rvMyStudioList.setNestedScrollingEnabled(true);
         AdManager.getInstance().loadBanner(getActivity(), this.adView, loaded -> onBannerLoaded(loaded));
         AdManager.getInstance().loadNative(getActivity(), this.native_ads2);
         // A fresh composite is made per view because onDestroyView unsubscribes it. An
         // unsubscribed CompositeSubscription unsubscribes anything added to it later at once.
         this.subscriptions = Subscriptions.from(Subscriptions.empty());
-        return inflate;
+        return view;
     }
 
     private void onBannerLoaded(boolean loaded) {
@@ -189,8 +189,8 @@ public abstract class BaseFragment<ViewHolderType extends RecyclerView.ViewHolde
         // onItemClick.
         this.recyclerAdapter.setOnItemClickListener(new ItemClickListener<ModelType>() {
             @Override
-            public void onItemClick(View view, ModelType modelType, int i) {
-                BaseFragment.this.onItemClick(view, modelType, i);
+            public void onItemClick(View view, ModelType item, int position) {
+                BaseFragment.this.onItemClick(view, item, position);
             }
         });
     }

@@ -89,7 +89,7 @@ public class InstagramFragment extends Fragment {
   private String tag = InstagramFragment.class.getSimpleName();
   private List<MediaItem> mediaItems = new ArrayList<>();
   private ProgressDialog progressDialog;
-  private VideoListModel downloadManager;
+  private VideoListModel videoListModel;
   private boolean urlChecked;
 
   public static InstagramFragment newInstance() {
@@ -111,7 +111,7 @@ public class InstagramFragment extends Fragment {
     ButterKnife.bind(this, view);
     initUi();
     Log.d("dbg1234", "onCreateView: ");
-    downloadManager = new VideoListModel(activity);
+    videoListModel = new VideoListModel(activity);
 
     return view;
   }
@@ -279,11 +279,11 @@ public class InstagramFragment extends Fragment {
     clipboardManager = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
     assert clipboardManager != null;
     if (clipboardManager.hasPrimaryClip()) {
-      ClipData abc = clipboardManager.getPrimaryClip();
+      ClipData clip = clipboardManager.getPrimaryClip();
 
-      if (abc != null) {
+      if (clip != null) {
         // Only the first clip item is read.
-        ClipData.Item item = abc.getItemAt(0);
+        ClipData.Item item = clip.getItemAt(0);
 
         if (item != null && item.getText() != null) {
           String text = item.getText().toString();
@@ -425,7 +425,7 @@ public class InstagramFragment extends Fragment {
             activity.mViewPager.setCurrentItem(1);
             // The last four characters of the guessed file name are dropped, for example "abc.mp4"
             // becomes "abc".
-            downloadManager.addVideo(
+            videoListModel.addVideo(
                 new VideoInfo(filePath.substring(0, filePath.length() - 4),
                     mediaItems.get(currentPage).getCaption(),
                     mediaItems.get(currentPage).getPostUrl()));
@@ -461,7 +461,7 @@ public class InstagramFragment extends Fragment {
                       mediaItems.get(i).isVideo()));
               // Runs once for every item that starts.
               activity.mViewPager.setCurrentItem(1);
-              downloadManager.addVideo(new VideoInfo(filePath.substring(0, filePath.length() - 4),
+              videoListModel.addVideo(new VideoInfo(filePath.substring(0, filePath.length() - 4),
                   mediaItems.get(i).getCaption(), mediaItems.get(i).getPostUrl()));
             } else {
               Toast.makeText(activity, getString(R.string.file_exist), Toast.LENGTH_SHORT).show();
